@@ -1,0 +1,193 @@
+package ro.ixsanix.print.printers.datecs;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import ro.ixsanix.print.printers.AsciiPrinter;
+import ro.deversoft.utils.noarch.FileUtils;
+import ro.deversoft.utils.noarch.Logger;
+import ro.deversoft.utils.noarch.Validators;
+
+import unnamed.AmountFormatter;
+import unnamed.FieldFormatter;
+import unnamed.OrderLine;
+import unnamed.PrintJobThread;
+
+public class LP50 extends AsciiPrinter {
+
+	@Override
+	public String getAutocutterSequence() {
+		return "";
+	}
+
+	@Override
+	public String getBonStartFontSelection() {
+		return "";
+	}
+
+	@Override
+	public String printBon(final Vector<OrderLine> lines, String waiter, boolean takeAway, String numarComanda,
+			String masa, String categorie, int nrDuplicate, String strTotal, String adresa, boolean printBonNoiOk,
+			String denumireAdresa, String oreDeschidereInchidere, String telefonComanda, String dateComanda) {
+		adresa = adresa.trim();
+		final Map<Integer, Vector<OrderLine>> linesMap = Collections.synchronizedMap(
+				new LinkedHashMap<Integer, Vector<OrderLine>>());
+		OrderLine orderLine;
+		Vector<OrderLine> bon_categorie = null;
+		boolean mergedLine;
+		int lastGroupID = -1;
+		for (final Iterator<OrderLine> itDsNotite = lines.iterator(); itDsNotite.hasNext(); ) {
+			orderLine = itDsNotite.next();
+			final int grID = orderLine.groupId;
+			mergedLine = false;
+			if (orderLine.mergeIds != null && orderLine.mergeIds.size() > 0) {
+				int mergeID = -1;
+				for (final Iterator<Integer> itVec = orderLine.mergeIds.iterator(); itVec.hasNext(); ) {
+					if (itVec.next().intValue() == lastGroupID) {
+						mergeID = lastGroupID;
+						break;
+					}
+				}
+				if (mergeID != -1) {
+					// the line is merged into the last line of the most recently created group
+					bon_categorie = linesMap.get(Integer.valueOf(mergeID));
+					final OrderLine notita_sterg = bon_categorie.get(bon_categorie.size() - 1);
+					notita_sterg.merge(orderLine);
+					double price = FieldFormatter.parseAmount(notita_sterg.price)
+							+ FieldFormatter.parseAmount(orderLine.price);
+					notita_sterg.price = AmountFormatter.format(price);
+					mergedLine = true;
+				}
+			}
+			if (!mergedLine) {
+				bon_categorie = linesMap.get(Integer.valueOf(grID));
+				if (bon_categorie == null) {
+					bon_categorie = new Vector<OrderLine>();
+					linesMap.put(Integer.valueOf(grID), bon_categorie);
+					lastGroupID = grID;
+				}
+				bon_categorie.add(orderLine);
+			}
+		}
+		final Vector<OrderLine> allLines = new Vector<OrderLine>();
+		for (final Iterator<Vector<OrderLine>> itLinesMap = linesMap.values().iterator(); itLinesMap.hasNext(); ) {
+			allLines.addAll(itLinesMap.next());
+		}
+		String output;
+		int nrBilet = 1;
+		for (final Iterator<OrderLine> itVec = allLines.iterator(); itVec.hasNext(); ) {
+			orderLine = itVec.next();
+			final Vector<String> lines_produs = wrapProductLines(orderLine, ".");
+			int pageIncr = 0;
+			while (lines_produs.size() > pageIncr * 4) {
+				try {
+					output = FileUtils.readFileToString("").replaceAll("%%adresa%%",
+							denumireAdresa + " " + adresa);
+					String linie_produs4 = " ";
+					if (Validators.correctString(orderLine.detail) == true) {
+						linie_produs4 = orderLine.detail;
+					}
+					output = output.replaceAll("%%linieprodus4%%", linie_produs4);
+					if (pageIncr == 0) {
+						String linie_prod = stripSpecialChars(orderLine.category);
+						String aux = stripSpecialChars(orderLine.getName());
+						if (Validators.correctString(linie_prod) == true) {
+							linie_prod += " " + aux;
+						} else {
+							linie_prod = aux;
+						}
+						output = output.replaceAll("%%linieprodus1%%", linie_prod);
+					} else {
+						output = output.replaceAll("%%linieprodus1%%", "CONTINUARE - pag " + (pageIncr + 1) + " !!");
+					}
+					String bon = nrBilet + " / " + allLines.size();
+					output = output.replaceAll("%%telefon%%", telefonComanda + " : " + bon);
+					String tot = "Pret=" + orderLine.price + " TOTAL=" + strTotal;
+					String be = output.replaceAll("%%total%%", tot);
+					be = be.replaceAll("%%idcomanda%%", numarComanda);
+					be = be.replaceAll("%%linieprodus3%%", lines_produs.get(pageIncr * 4));
+					be = be.replaceAll("%%linieprodus2%%", lines_produs.get(pageIncr * 4 + 1));
+					final Vector<String> linii = new Vector<String>();
+					linii.add(be);
+					final Thread thread = new PrintJobThread(this, linii);
+					thread.start();
+				} catch (final IOException e) {
+					Logger.logException(this, e);
+				} finally {
+					pageIncr++;
+				}
+			}
+			nrBilet++;
+		}
+
+		return "";
+	}
+
+	/**
+	 * Joins the component names into lines of at most 39 characters and pads
+	 * the result with emptyLine up to a whole number of 4-line pages.
+	 */
+	private static Vector<String> wrapProductLines(final OrderLine orderLine, final String emptyLine) {
+		final Vector<String> ret = new Vector<String>();
+		int maxChars = 39;
+		final int maxLines = 4;
+		String auxString = null;
+		for (final Iterator<OrderLine> itVecNotite = orderLine.components.iterator(); itVecNotite.hasNext(); ) {
+			final OrderLine notita = itVecNotite.next();
+			String aux = notita.getName().trim();
+			if (auxString == null) {
+				auxString = aux;
+				ret.add(auxString);
+			} else if (auxString.length() + 1 + aux.length() > maxChars) {
+				// linie noua
+				auxString = aux;
+				ret.add(auxString);
+			} else {
+				// intra in ultima linie
+				auxString += "," + aux;
+				ret.set(ret.size() - 1, auxString);
+			}
+		}
+		int nrPagini = ret.size() / maxLines;
+		if (nrPagini == 0) {
+			nrPagini = 1;
+		} else if (ret.size() % maxLines != 0) {
+			nrPagini++;
+		}
+		if (ret.size() < nrPagini * maxLines) {
+			for (int nrAdaugate = ret.size(); nrAdaugate < nrPagini * maxLines; nrAdaugate++) {
+				ret.add(emptyLine);
+			}
+		}
+		return ret;
+	}
+
+	private static String stripSpecialChars(String txt) {
+		txt = txt.trim();
+		txt = txt.replaceAll("/", "");
+		txt = txt.replaceAll("\\|", "");
+		txt = txt.replaceAll("\\\\", "");
+		txt = txt.trim();
+		return txt;
+	}
+
+	@Override
+	public String getBonStopFontSelection() {
+		return "";
+	}
+
+	@Override
+	public String getTotalStartFontSelection() {
+		return "";
+	}
+
+	@Override
+	public String getTotalStopFontSelection() {
+		return "";
+	}
+
+}

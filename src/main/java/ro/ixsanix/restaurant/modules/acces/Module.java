@@ -1,0 +1,57 @@
+package ro.ixsanix.restaurant.modules.acces;
+
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.restaurant.modules.acces.gui.AccesFOPanel;
+import ro.deversoft.utils.noarch.Validators;
+
+import unnamed.SessionContext;
+import unnamed.ArgumentParser;
+import unnamed.Location;
+import unnamed.ApplicationModule;
+import unnamed.PanelEntry;
+import unnamed.FieldFormatter;
+
+public class Module implements ApplicationModule {
+
+    @Override
+    public final Collection getModules() {
+
+        Vector vector = new Vector();
+
+        vector.add(new PanelEntry(
+                "ro.ixsanix.restaurant.modules.acces.gui.AccesFOPanel",
+                "Acces"));
+
+        return vector;
+    }
+
+    @Override
+    public final void initialize(String args[], Hashtable params) {
+
+        SessionContext.getInstance().logic = RestLogic.getInstance();
+
+        String s = ArgumentParser.getValue("-acceslocations", args, "");
+
+        String s2;
+
+        if (Validators.correctBoolean(s2 = ArgumentParser.getValue("-hardwarereader",
+                args, "false"))) {
+            AccesFOPanel.hardwareReader = Boolean.parseBoolean(s2);
+        }
+
+        // Use the comma-separated locations if given, otherwise the default set
+        if (Validators.correctString(s)) {
+            for (String str : (Vector<String>) FieldFormatter.split(s, ',')) {
+                Location loc;
+                loc = RestLogic.getInstance().getLocation( str);
+                AccesFOPanel.locations.add(loc);
+            }
+        } else {
+            AccesFOPanel.locations.addAll(RestLogic.getInstance().getLocations(1));
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.stream.Collectors;
+
+import ro.ixsanix.stocks.TIP_STOCK_DEVER;
+import ro.deversoft.utils.noarch.Validators;
+
+public final class ArticleValidator {
+    private static Map<String, String> creditErrors = new HashMap<>();
+    private static Map<String, String> debitErrors = new HashMap<>();
+    private static Map<String, String> articleTypeErrors = new HashMap<>();
+    private static Map<String, String> stockTypeErrors = new HashMap<>();
+    private static Map<String, String> goodsErrors = new HashMap<>();
+    private static Map<String, String> rawMaterialErrors = new HashMap<>();
+
+    public static void checkStockType(Vector<String> results, ArticleType tipArticol, TIP_STOCK_DEVER[] tipuriStoc, String numeStoc) {
+        String codTipArticol = tipArticol.code;
+        if ((tipArticol.stockType == TIP_STOCK_DEVER.NESETAT) && (articleTypeErrors.get(codTipArticol) == null)) {
+            results.add("TIP_STOCK_DEVER LIPSA PT TIP ARTICOL ".concat(String.valueOf(codTipArticol)));
+            articleTypeErrors.put(codTipArticol, "");
+        } else if (stockTypeErrors.get(codTipArticol) == null) {
+            boolean exists = false;
+            TIP_STOCK_DEVER[] allowed = tipuriStoc;
+            int count = tipuriStoc.length;
+            for (int index = 0; index < count; index++) {
+                TIP_STOCK_DEVER candidate = allowed[index];
+                if (candidate == tipArticol.stockType) {
+                    exists = true;
+                    break;
+                }
+            }
+
+            if (!exists) {
+                String denTipuriStoc = Arrays.stream(tipuriStoc).map(Enum::name).collect(Collectors.joining(","));
+                results.add("Stocul " + numeStoc + " ar trebuie sa fie unul din [ " + denTipuriStoc + " ] dar are TIP ARTICOL de tip " + codTipArticol);
+                stockTypeErrors.put(codTipArticol, "");
+            }
+        }
+
+    }
+
+    public static void checkCreditAccount(Vector<String> results, ArticleType tipArticol) {
+        String codTipArticol = tipArticol.code;
+        if (!Validators.correctString(tipArticol.creditAccount) && creditErrors.get(codTipArticol) == null) {
+            results.add("CONT CREDIT NECOMPLETAT PT TIP ARTICOL ".concat(String.valueOf(codTipArticol)));
+            creditErrors.put(codTipArticol, "");
+        }
+
+    }
+
+    public static void checkDebitAccount(Vector<String> results, ArticleType tipArticol) {
+        String codTipArticol = tipArticol.code;
+        if (!Validators.correctString(tipArticol.debitAccount) && debitErrors.get(codTipArticol) == null) {
+            results.add("CONT DEBIT NECOMPLETAT PT TIP ARTICOL ".concat(String.valueOf(codTipArticol)));
+            debitErrors.put(codTipArticol, "");
+        }
+
+    }
+
+    public static void checkGoodsAccount(Vector<String> results, Warehouse magazie) {
+        String codMagazie = magazie.warehouseCode;
+        if (!Validators.correctString(magazie.goodsAccount) && goodsErrors.get(codMagazie) == null) {
+            results.add("CONT MARFURI NECOMPLETAT PT MAGAZIA ".concat(String.valueOf(codMagazie)));
+            goodsErrors.put(codMagazie, "");
+        }
+
+    }
+
+    public static void checkRawMaterialAccount(Vector<String> results, Warehouse magazie) {
+        String codMagazie = magazie.warehouseCode;
+        if (!Validators.correctString(magazie.rawMaterialAccount) && rawMaterialErrors.get(codMagazie) == null) {
+            results.add("CONT MATERII PRIME NECOMPLETAT PT MAGAZIA ".concat(String.valueOf(codMagazie)));
+            rawMaterialErrors.put(codMagazie, "");
+        }
+
+    }
+
+    public static ListItem[] listToArray(List<ListItem> list) {
+        ListItem[] arr = new ListItem[list.size()];
+
+        for (int i = 0; i < list.size(); ++i) {
+            arr[i] = list.get(i);
+        }
+
+        return arr;
+    }
+}
