@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tipul unei facturi primite.
+ */
+public enum TipFactura {
+	Factura, BonFiscal, BorderouAchizitii
+}
