@@ -45,7 +45,7 @@ public class Module implements ApplicationModule {
 
         // Use the comma-separated locations if given, otherwise the default set
         if (Validators.correctString(s)) {
-            for (String str : (Vector<String>) FieldFormatter.split(s, ',')) {
+            for (String str : (Vector<String>) FieldFormatter.splitFields(s, ',')) {
                 Location loc;
                 loc = RestLogic.getInstance().getLocation( str);
                 AccesFOPanel.locations.add(loc);
