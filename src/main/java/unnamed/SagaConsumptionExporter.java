@@ -43,8 +43,8 @@ public final class SagaConsumptionExporter {
         path = path + File.separator + filename;
         ExportWriter dbf = SagaIntrariExporter.buildIntrariTable();
         Hashtable search = new Hashtable();
-        search.put(DateFilterKeys.DATE_START, dataStart);
-        search.put(DateFilterKeys.DATE_STOP, dataStop);
+        search.put(FilterKeys.DATA_START, dataStart);
+        search.put(FilterKeys.DATA_STOP, dataStop);
         search.put("id_magazie", -1);
         Iterator documents = StockLogic.getInstance().findConsumptionDocuments(search).iterator();
 
@@ -53,17 +53,17 @@ public final class SagaConsumptionExporter {
                 ConsumptionDocument c = (ConsumptionDocument) documents.next();
                 Vector cons = StockLogic.getInstance().findLines(c.id);
                 int magazieID = c.warehouseId;
-                Warehouse magazie = (Warehouse) ServiceRegistry.getInstance().get(RegistryKeys.WAREHOUSE, magazieID);
+                Warehouse magazie = (Warehouse) CacheManager.getInstance().get(CacheType.GESTIUNE, magazieID);
                 Iterator lines = cons.iterator();
 
                 while (lines.hasNext()) {
                     ConsumptionLine ind = (ConsumptionLine) lines.next();
                     int productID = ind.productId;
                     Stock s = (Stock) products.get(productID);
-                    boolean isProduct = StockLogic.getInstance().isGoods(productID);
+                    boolean isProduct = StockLogic.getInstance().isMarfa(productID);
                     Map row = new HashMap();
                     row.put(SAGA_INTRARI_FIELDS.NR_NIR, String.valueOf(c.number));
-                    row.put(SAGA_INTRARI_FIELDS.NR_INTRARE, FieldFormatter.format(SAGA_INTRARI_FIELDS.NR_INTRARE.fieldLength, "D_CN_" + c.number, (String) null, false));
+                    row.put(SAGA_INTRARI_FIELDS.NR_INTRARE, FieldFormatter.formatField(SAGA_INTRARI_FIELDS.NR_INTRARE.fieldLength, "D_CN_" + c.number, null, false));
                     row.put(SAGA_INTRARI_FIELDS.COD, saga_code);
                     row.put(SAGA_INTRARI_FIELDS.DATA, c.date);
                     row.put(SAGA_INTRARI_FIELDS.SCADENT, c.date);
@@ -73,10 +73,10 @@ public final class SagaConsumptionExporter {
                     double proc = 0.0D;
                     Product p = null;
                     if (isProduct) {
-                        p = (Product) ServiceRegistry.getInstance().get(RegistryKeys.PRODUCT, s.getId());
-                        int idGrupa = ((ProductCategory) ServiceRegistry.getInstance().get(RegistryKeys.CATEGORY, p.getIdCategorie())).taxRateId;
-                        double tva_art = NumberUtils.normalize(((TaxRate) ServiceRegistry.getInstance().get(RegistryKeys.TAX_RATE, idGrupa)).rate) * 100.0D;
-                        proc = NumberUtils.round(tva_art, 0);
+                        p = (Product) CacheManager.getInstance().get(CacheType.PRODUS, s.getId());
+                        int idGrupa = ((Categorie) CacheManager.getInstance().get(CacheType.CATEGORIE, p.getIdCategorie())).idTva;
+                        double tva_art = MathUtils.toDouble(((CotaTva) CacheManager.getInstance().get(CacheType.COTA_TVA, idGrupa)).valoare) * 100.0D;
+                        proc = MathUtils.round(tva_art, 0);
                     }
 
                     row.put(SAGA_INTRARI_FIELDS.TVA_ART, proc);
@@ -84,12 +84,12 @@ public final class SagaConsumptionExporter {
                     row.put(SAGA_INTRARI_FIELDS.CANTITATE, -1.0D * ind.quantity);
                     double valTotalaArt = -1.0D * ind.value;
                     row.put(SAGA_INTRARI_FIELDS.VALOARE, valTotalaArt);
-                    double tva = NumberUtils.round(valTotalaArt * proc / 100.0D, 2);
+                    double tva = MathUtils.round(valTotalaArt * proc / 100.0D, 2);
                     row.put(SAGA_INTRARI_FIELDS.TVA, tva);
                     row.put(SAGA_INTRARI_FIELDS.GRUPA, magazie.group);
                     row.put(SAGA_INTRARI_FIELDS.DEN_ART, ind.name);
                     int tipArticol = s.getIdTipArticol();
-                    ArticleType tarticol = (ArticleType) ServiceRegistry.getInstance().get(RegistryKeys.ARTICLE_TYPE, tipArticol);
+                    ArticleType tarticol = (ArticleType) CacheManager.getInstance().get(CacheType.TIP_ARTICOL, tipArticol);
                     String cont = tarticol.creditAccount;
                     ArticleValidator.checkCreditAccount(results, tarticol);
                     cont = cont + ".";
@@ -105,13 +105,13 @@ public final class SagaConsumptionExporter {
                     }
 
                     row.put(SAGA_INTRARI_FIELDS.CONT, aux);
-                    double pretVanzare = p != null ? StockLogic.getInstance().getPrice(s.getId(), c.date) : 0.0D;
+                    double pretVanzare = p != null ? StockLogic.getInstance().getPretLaData(s.getId(), c.date) : 0.0D;
                     row.put(SAGA_INTRARI_FIELDS.PRET_VANZ, pretVanzare);
                     Object[] write = SagaIntrariExporter.buildRow(row);
 
                     try {
-                        dbf.write(write);
-                    } catch (ExportException e) {
+                        dbf.addRecord(write);
+                    } catch (ExportWriterException e) {
                         e.printStackTrace();
                     }
                 }
@@ -120,7 +120,7 @@ public final class SagaConsumptionExporter {
             // the file is written only when no validation errors were collected
             if (results.size() == 0) {
                 FileOutputStream stream = new FileOutputStream(path);
-                dbf.save(stream);
+                dbf.write(stream);
                 stream.close();
             }
 

@@ -137,7 +137,7 @@ public final class SagaIntrariExporter
 				final Map<SAGA_INTRARI_FIELDS, Object> fields = new HashMap<>();
 
 				final var idMagazie = linie.getIdMagazie();
-				final var magazie = (Gestiune) CacheManager.getInstance().get(CacheType.GESTIUNE, idMagazie);
+				final var magazie = (Warehouse) CacheManager.getInstance().get(CacheType.GESTIUNE, idMagazie);
 
 				fields.put(SAGA_INTRARI_FIELDS.NR_NIR, "" + nir.getNumarNir());
 				fields.put(SAGA_INTRARI_FIELDS.NR_INTRARE, "D_" + f.nrFactura);
@@ -169,8 +169,8 @@ public final class SagaIntrariExporter
 				final var idProdus = linie.getIngredientId();
 				final var stoc = stocksById.get(idProdus);
 				final var idTipArticol = stoc.getIdTipArticol();
-				final var tipArticol = (TipArticol) CacheManager.getInstance().get(CacheType.TIP_ARTICOL, idTipArticol);
-				final var codTipArticol = tipArticol.cod;
+				final var tipArticol = (ArticleType) CacheManager.getInstance().get(CacheType.TIP_ARTICOL, idTipArticol);
+				final var codTipArticol = tipArticol.code;
 
 				ArticleValidator.checkCreditAccount(lineuriErori, tipArticol);
 
@@ -178,14 +178,14 @@ public final class SagaIntrariExporter
 				if (StockLogic.getInstance().isMarfa(idProdus))
 				{
 					ArticleValidator.checkGoodsAccount(lineuriErori, magazie);
-					cont = cont + magazie.contMarfa + "." + (int) tvaRotunjit;
+					cont = cont + magazie.goodsAccount + "." + (int) tvaRotunjit;
 
 					ArticleValidator.checkStockType(lineuriErori, tipArticol, new TIP_STOCK_DEVER[] { TIP_STOCK_DEVER.MARFA }, stoc.getLabel());
 				}
 				else
 				{
 					ArticleValidator.checkRawMaterialAccount(lineuriErori, magazie);
-					cont = cont + magazie.contMateriePrima;
+					cont = cont + magazie.rawMaterialAccount;
 
 					ArticleValidator.checkStockType(lineuriErori, tipArticol, new TIP_STOCK_DEVER[] { TIP_STOCK_DEVER.MATERIE_PRIMA },
 							stoc.getLabel());
@@ -194,7 +194,7 @@ public final class SagaIntrariExporter
 				fields.put(SAGA_INTRARI_FIELDS.CONT, cont);
 
 				fields.put(SAGA_INTRARI_FIELDS.PRET_VANZ, linie.getPpuvtva());
-				fields.put(SAGA_INTRARI_FIELDS.GRUPA, magazie.grupa);
+				fields.put(SAGA_INTRARI_FIELDS.GRUPA, magazie.group);
 
 				final var newLine = buildRow(fields);
 				try

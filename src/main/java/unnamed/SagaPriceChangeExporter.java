@@ -177,13 +177,13 @@ public final class SagaPriceChangeExporter
 	 * 		data modif
 	 */
 	private void addPriceLines( final String parteneriPentruMp, final Vector<String> results, final ExportWriter table, final int modificarePretId,
-			final Gestiune gest, final double pretAchizitie, final Stock stock, final int impFactor, final double cantitate, final double pretAchizCalculatAin, final Date dataModif )
+			final Warehouse gest, final double pretAchizitie, final Stock stock, final int impFactor, final double cantitate, final double pretAchizCalculatAin, final Date dataModif )
 	{
 		final Map<SAGA_INTRARI_FIELDS, Object> fields = new HashMap<>();
 		final var stoc = stock;
 
 		fields.put(SAGA_INTRARI_FIELDS.NR_NIR, String.valueOf(modificarePretId));
-		fields.put(SAGA_INTRARI_FIELDS.NR_INTRARE, NomenclaturaUtils.fitToLength(SAGA_INTRARI_FIELDS.NR_INTRARE.fieldLength, "D_MP_" + modificarePretId, null, false));
+		fields.put(SAGA_INTRARI_FIELDS.NR_INTRARE, FieldFormatter.formatField(SAGA_INTRARI_FIELDS.NR_INTRARE.fieldLength, "D_MP_" + modificarePretId, null, false));
 		fields.put(SAGA_INTRARI_FIELDS.COD, parteneriPentruMp);
 		fields.put(SAGA_INTRARI_FIELDS.DATA, dataModif);
 		fields.put(SAGA_INTRARI_FIELDS.SCADENT, dataModif);
@@ -212,8 +212,8 @@ public final class SagaPriceChangeExporter
 
 		// tipul nomenclatorului
 		final var idTipArticol = stoc.getIdTipArticol();
-		final var tipArticol = (TipArticol) CacheManager.getInstance().get(CacheType.TIP_ARTICOL, idTipArticol);
-		final var codTipArticol = tipArticol.cod;
+		final var tipArticol = (ArticleType) CacheManager.getInstance().get(CacheType.TIP_ARTICOL, idTipArticol);
+		final var codTipArticol = tipArticol.code;
 
 		// cantitatea
 		fields.put(SAGA_INTRARI_FIELDS.CANTITATE, impFactor * cantitate);
@@ -231,7 +231,7 @@ public final class SagaPriceChangeExporter
 
 		var cont = codTipArticol + ".";
 		ArticleValidator.checkGoodsAccount(results, gest);
-		cont = cont + gest.contMarfa + "." + (int) tvaRotunjit;
+		cont = cont + gest.goodsAccount + "." + (int) tvaRotunjit;
 
 		ArticleValidator.checkStockType(results, tipArticol, new TIP_STOCK_DEVER[]
 		{ TIP_STOCK_DEVER.MARFA }, stock.getLabel());
@@ -241,7 +241,7 @@ public final class SagaPriceChangeExporter
 		// pret
 		fields.put(SAGA_INTRARI_FIELDS.PRET_VANZ, pretAchizitie);
 		/* field Group for gestiune */
-		fields.put(SAGA_INTRARI_FIELDS.GRUPA, gest.grupa);
+		fields.put(SAGA_INTRARI_FIELDS.GRUPA, gest.group);
 
 		Logger.logDebugVerbose(this, "Line fields : " + fields.toString());
 
