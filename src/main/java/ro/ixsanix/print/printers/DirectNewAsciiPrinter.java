@@ -93,6 +93,7 @@ public class DirectNewAsciiPrinter extends NewAsciiPrinter {
 		}
 	}
 	
+	@SneakyThrows
 	private boolean openSerialPort(String config) {
 		boolean result = false;
 		//"serialpurejava:/dev/ttyS0:9600:7:1:1" or "serialpurejava:COM1:9600:7:1:1"

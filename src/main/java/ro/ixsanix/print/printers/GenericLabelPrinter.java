@@ -17,9 +17,7 @@ import unnamed.FieldFormatter;
 import unnamed.LabelParam;
 import unnamed.LabelPlaceholder;
 import unnamed.NotaLine;
-import unnamed.PrintBarcodeThread;
-import unnamed.PrintBonThread;
-import unnamed.PrintNotaThread;
+import unnamed.PrintJobThread;
 import unnamed.ProductLine;
 
 public class GenericLabelPrinter extends AsciiPrinter {
@@ -111,7 +109,7 @@ public class GenericLabelPrinter extends AsciiPrinter {
 				}
 				Vector<String> contents = new Vector<>();
 				contents.add(content);
-				PrintBonThread prnThread = new PrintBonThread(this, contents);
+				PrintJobThread prnThread = new PrintJobThread(this, contents);
 				prnThread.start();
 			} catch (IOException e) {
 				Logger.logException(this, e);
@@ -186,7 +184,7 @@ public class GenericLabelPrinter extends AsciiPrinter {
 			for (int i=0; i<numberOfLabels; i++) {
 				contents.add(contentReplaced);
 			}
-			PrintBarcodeThread prnThread = new PrintBarcodeThread(this, contents);
+			PrintJobThread prnThread = new PrintJobThread(this, contents);
 			prnThread.start();
 		} catch (IOException e) {
 			Logger.logException(this, e);
@@ -200,7 +198,7 @@ public class GenericLabelPrinter extends AsciiPrinter {
 			int pos, String clientAddress, String clientName, String clientPhone, String notaDetails, String clientCUI, 
 			String bonId, String orderIdLivrari, 
 			Date timestamp) {
-		for (int i=0; i<this.notaExemplare.size(); i++, i++) {
+		for (int i=0; i<this.notaExemplare.size(); i++) {
 			String notaExemplar = (String) this.notaExemplare.elementAt(i);
 			Map<LabelPlaceholder, String> fillers = Collections.synchronizedMap(new LinkedHashMap<LabelPlaceholder, String>());
 			fillers.put(LabelPlaceholder.ITEM_NO, notaExemplar);
@@ -218,7 +216,7 @@ public class GenericLabelPrinter extends AsciiPrinter {
 				}
 				Vector<String> contents = new Vector<>();
 				contents.add(content);
-				PrintNotaThread prnThread = new PrintNotaThread(this, contents);
+				PrintJobThread prnThread = new PrintJobThread(this, contents);
 				prnThread.start();
 			} catch (IOException e) {
 				Logger.logException(this, e);

@@ -12,9 +12,9 @@ import ro.deversoft.utils.noarch.FileUtils;
 import ro.deversoft.utils.noarch.Logger;
 import ro.deversoft.utils.noarch.Validators;
 
-import unnamed.AmountFormatter;
+import unnamed.BinaryUtils;
 import unnamed.FieldFormatter;
-import unnamed.OrderLine;
+import unnamed.ProductLine;
 import unnamed.PrintJobThread;
 
 public class LP50 extends AsciiPrinter {
@@ -30,23 +30,23 @@ public class LP50 extends AsciiPrinter {
 	}
 
 	@Override
-	public String printBon(final Vector<OrderLine> lines, String waiter, boolean takeAway, String numarComanda,
+	public String printBon(final Vector<ProductLine> lines, String waiter, boolean takeAway, String numarComanda,
 			String masa, String categorie, int nrDuplicate, String strTotal, String adresa, boolean printBonNoiOk,
 			String denumireAdresa, String oreDeschidereInchidere, String telefonComanda, String dateComanda) {
 		adresa = adresa.trim();
-		final Map<Integer, Vector<OrderLine>> linesMap = Collections.synchronizedMap(
-				new LinkedHashMap<Integer, Vector<OrderLine>>());
-		OrderLine orderLine;
-		Vector<OrderLine> bon_categorie = null;
+		final Map<Integer, Vector<ProductLine>> linesMap = Collections.synchronizedMap(
+				new LinkedHashMap<Integer, Vector<ProductLine>>());
+		ProductLine orderLine;
+		Vector<ProductLine> bon_categorie = null;
 		boolean mergedLine;
 		int lastGroupID = -1;
-		for (final Iterator<OrderLine> itDsNotite = lines.iterator(); itDsNotite.hasNext(); ) {
+		for (final Iterator<ProductLine> itDsNotite = lines.iterator(); itDsNotite.hasNext(); ) {
 			orderLine = itDsNotite.next();
-			final int grID = orderLine.groupId;
+			final int grID = orderLine.orderId;
 			mergedLine = false;
-			if (orderLine.mergeIds != null && orderLine.mergeIds.size() > 0) {
+			if (orderLine.groupIds != null && orderLine.groupIds.size() > 0) {
 				int mergeID = -1;
-				for (final Iterator<Integer> itVec = orderLine.mergeIds.iterator(); itVec.hasNext(); ) {
+				for (final Iterator<Integer> itVec = orderLine.groupIds.iterator(); itVec.hasNext(); ) {
 					if (itVec.next().intValue() == lastGroupID) {
 						mergeID = lastGroupID;
 						break;
@@ -55,46 +55,46 @@ public class LP50 extends AsciiPrinter {
 				if (mergeID != -1) {
 					// the line is merged into the last line of the most recently created group
 					bon_categorie = linesMap.get(Integer.valueOf(mergeID));
-					final OrderLine notita_sterg = bon_categorie.get(bon_categorie.size() - 1);
-					notita_sterg.merge(orderLine);
-					double price = FieldFormatter.parseAmount(notita_sterg.price)
-							+ FieldFormatter.parseAmount(orderLine.price);
-					notita_sterg.price = AmountFormatter.format(price);
+					final ProductLine notita_sterg = bon_categorie.get(bon_categorie.size() - 1);
+					notita_sterg.mergeWith(orderLine);
+					double price = FieldFormatter.parseAmount(notita_sterg.total)
+							+ FieldFormatter.parseAmount(orderLine.total);
+					notita_sterg.total = BinaryUtils.formatNumber(price);
 					mergedLine = true;
 				}
 			}
 			if (!mergedLine) {
 				bon_categorie = linesMap.get(Integer.valueOf(grID));
 				if (bon_categorie == null) {
-					bon_categorie = new Vector<OrderLine>();
+					bon_categorie = new Vector<ProductLine>();
 					linesMap.put(Integer.valueOf(grID), bon_categorie);
 					lastGroupID = grID;
 				}
 				bon_categorie.add(orderLine);
 			}
 		}
-		final Vector<OrderLine> allLines = new Vector<OrderLine>();
-		for (final Iterator<Vector<OrderLine>> itLinesMap = linesMap.values().iterator(); itLinesMap.hasNext(); ) {
+		final Vector<ProductLine> allLines = new Vector<ProductLine>();
+		for (final Iterator<Vector<ProductLine>> itLinesMap = linesMap.values().iterator(); itLinesMap.hasNext(); ) {
 			allLines.addAll(itLinesMap.next());
 		}
 		String output;
 		int nrBilet = 1;
-		for (final Iterator<OrderLine> itVec = allLines.iterator(); itVec.hasNext(); ) {
+		for (final Iterator<ProductLine> itVec = allLines.iterator(); itVec.hasNext(); ) {
 			orderLine = itVec.next();
 			final Vector<String> lines_produs = wrapProductLines(orderLine, ".");
 			int pageIncr = 0;
 			while (lines_produs.size() > pageIncr * 4) {
 				try {
-					output = FileUtils.readFileToString("").replaceAll("%%adresa%%",
+					output = FileUtils.readFileToString("conf/lp50.txt").replaceAll("%%adresa%%",
 							denumireAdresa + " " + adresa);
 					String linie_produs4 = " ";
-					if (Validators.correctString(orderLine.detail) == true) {
-						linie_produs4 = orderLine.detail;
+					if (Validators.correctString(orderLine.preparation) == true) {
+						linie_produs4 = orderLine.preparation;
 					}
 					output = output.replaceAll("%%linieprodus4%%", linie_produs4);
 					if (pageIncr == 0) {
-						String linie_prod = stripSpecialChars(orderLine.category);
-						String aux = stripSpecialChars(orderLine.getName());
+						String linie_prod = stripSpecialChars(orderLine.name);
+						String aux = stripSpecialChars(orderLine.getFullName());
 						if (Validators.correctString(linie_prod) == true) {
 							linie_prod += " " + aux;
 						} else {
@@ -106,7 +106,7 @@ public class LP50 extends AsciiPrinter {
 					}
 					String bon = nrBilet + " / " + allLines.size();
 					output = output.replaceAll("%%telefon%%", telefonComanda + " : " + bon);
-					String tot = "Pret=" + orderLine.price + " TOTAL=" + strTotal;
+					String tot = "Pret=" + orderLine.total + " TOTAL=" + strTotal;
 					String be = output.replaceAll("%%total%%", tot);
 					be = be.replaceAll("%%idcomanda%%", numarComanda);
 					be = be.replaceAll("%%linieprodus3%%", lines_produs.get(pageIncr * 4));
@@ -131,14 +131,14 @@ public class LP50 extends AsciiPrinter {
 	 * Joins the component names into lines of at most 39 characters and pads
 	 * the result with emptyLine up to a whole number of 4-line pages.
 	 */
-	private static Vector<String> wrapProductLines(final OrderLine orderLine, final String emptyLine) {
+	private static Vector<String> wrapProductLines(final ProductLine orderLine, final String emptyLine) {
 		final Vector<String> ret = new Vector<String>();
 		int maxChars = 39;
 		final int maxLines = 4;
 		String auxString = null;
-		for (final Iterator<OrderLine> itVecNotite = orderLine.components.iterator(); itVecNotite.hasNext(); ) {
-			final OrderLine notita = itVecNotite.next();
-			String aux = notita.getName().trim();
+		for (final Iterator<ProductLine> itVecNotite = orderLine.secondaryProducts.iterator(); itVecNotite.hasNext(); ) {
+			final ProductLine notita = itVecNotite.next();
+			String aux = notita.getFullName().trim();
 			if (auxString == null) {
 				auxString = aux;
 				ret.add(auxString);

@@ -14,18 +14,18 @@ import ro.deversoft.utils.noarch.Logger;
 import ro.deversoft.utils.noarch.Validators;
 
 import unnamed.BonTemplateHandler;
-import unnamed.OrderLine;
+import unnamed.ProductLine;
 
 public class NewTMU220 extends AsciiPrinter {
 
-	protected String bonFont = this.config.getValue("", null);
+	protected String bonFont = this.config.getValue("bonFont", null);
 	protected String titleFont = this.config.getValue("titleFont", null);
-	public final static String NR_BON_COMANDA = "";
+	public final static String NR_BON_COMANDA = "NrBonComanda";
 	public final static String TOTAL_BON_COMANDA = "TotalBonComanda";
 	public final static String PROTOCOL_BON_COMANDA = "ProtocolBonComanda";
 	public final static String CATEGORY_BON_COMANDA = "CategorieBonComanda";
 	public final static String DATA = "data";
-	public final static String ORA = "";
+	public final static String ORA = "ora";
 	public final static String MASA = "masa";
 	public final static String WAITER = "waiter";
 
@@ -113,7 +113,7 @@ public class NewTMU220 extends AsciiPrinter {
 		return 33;
 	}
 
-	public String printBon(final Vector<OrderLine> lines, final String waiter, final boolean takeAway,
+	public String printBon(final Vector<ProductLine> lines, final String waiter, final boolean takeAway,
 			final String numarComanda, final String masa, final String categorie, final int nrDuplicate,
 			final String strTotal, final String adresa, final boolean printBonNoiOk) {
 		try {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A aviz document printed in flexible mode. */
+public class AvizDocument {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A chitanta document printed in flexible mode. */
+public class ChitantaDocument {
+}

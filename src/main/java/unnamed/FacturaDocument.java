@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A factura document printed in flexible mode. */
+public class FacturaDocument {
+}
