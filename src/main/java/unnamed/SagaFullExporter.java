@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
 
 import java.awt.Component;
 import java.io.File;
@@ -101,7 +100,7 @@ public final class SagaFullExporter
 	private String exportAllToFolder( final Component parent, final Vector<String> vs ) throws FileNotFoundException, SQLException
 	{
 		// definim perioada
-		final var intv = LoggerFactory$1.exportDateConta(parent);
+		final var intv = DateIntervalDialog.exportDateConta(parent);
 		final var dStart = intv.start;
 		final var dStop = intv.stop;
 
