@@ -10,9 +10,9 @@ touch "$dir/cups.out" "$dir/serial.out"
 if ! ss -ltn | grep -q ':9100 '; then
 	setsid socat -u TCP-LISTEN:9100,bind=127.0.0.1,reuseaddr,fork OPEN:"$dir/cups.out",creat,append </dev/null >/dev/null 2>&1 &
 fi
-pgrep -x cupsd >/dev/null || cupsd
-for i in $(seq 50); do lpstat -r 2>/dev/null | grep -q "is running" && break; sleep 0.2; done
-lpadmin -p receipt -E -v socket://127.0.0.1:9100 -o printer-error-policy=retry-job
+# cupsd takes a moment to accept requests
+for i in $(seq 50); do pgrep -x cupsd >/dev/null || cupsd; lpadmin -p receipt -E -v socket://127.0.0.1:9100 -o printer-error-policy=retry-job 2>/dev/null && break; sleep 0.2; done
+lpstat -p receipt
 if [ ! -e /dev/ttyS9 ]; then
 	setsid socat -u pty,raw,echo=0,link=/dev/ttyS9 OPEN:"$dir/serial.out",creat,append </dev/null >/dev/null 2>&1 &
 	for i in $(seq 50); do [ -e /dev/ttyS9 ] && break; sleep 0.1; done
