@@ -1,16 +1,17 @@
 package unnamed;
 
-import java.util.StringTokenizer;
+import java.util.Arrays;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /** Splitting, cleaning and fitting of text fields. */
 public final class FieldFormatter {
 
+	/** the fields between the separators, empty ones kept in their place (but at the end); none for "" */
 	public static Vector<String> splitFields(String text, char separator) {
 		Vector<String> fields = new Vector<>();
-		StringTokenizer st = new StringTokenizer(text, String.valueOf(separator));
-		while (st.hasMoreTokens()) {
-			fields.add(st.nextToken());
+		if (!text.isEmpty()) {
+			fields.addAll(Arrays.asList(text.split(Pattern.quote(String.valueOf(separator)))));
 		}
 		return fields;
 	}

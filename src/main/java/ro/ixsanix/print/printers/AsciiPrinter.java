@@ -51,6 +51,10 @@ public class AsciiPrinter {
 	}
 
 	protected void printSingleJob(String job) {
+		if (printService == null) {
+			Logger.logError(this, "Imprimanta negasita: \"" + printerName + "\"");
+			return;
+		}
 		try {
 			printService.createPrintJob().print(new SimpleDoc(job.getBytes(), flavor, null), attributeSet);
 		} catch (PrintException e) {

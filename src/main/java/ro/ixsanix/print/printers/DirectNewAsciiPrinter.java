@@ -67,8 +67,8 @@ public class DirectNewAsciiPrinter extends NewAsciiPrinter {
 					}
 	    		}
 			} else if (directPrinterParams.startsWith("file:")) {
-				Vector fields = FieldFormatter.splitFields(directPrinterParams, ':');
-				String fileName = (String) fields.get(1);
+				// the path may hold ':' itself (C:\...): all after "file:" is the path
+				String fileName = directPrinterParams.substring("file:".length());
 				fileName = fileName.replace("%%date%%", Formatters.DATE_TIME_SECONDS_MILLIS_FORMAT.format(new Date()));
 				FileUtils.writeTextToFile(fileName, asciiATOCNO);				
 			} else if (directPrinterParams.startsWith("serialpurejava:")) {
@@ -141,6 +141,7 @@ public class DirectNewAsciiPrinter extends NewAsciiPrinter {
             try {
             	serialPort.setSerialPortParams(serialPortBaudRate, serialPortDataBits, serialPortStopBits, serialPortParity);
 			} catch (UnsupportedCommOperationException e) {
+				serialPort.close();
 				throw new ExceptionInInitializerError(e.getMessage());
 			}            	
             Logger.logInfo(this, "Setari port serial DUPA setParams : baudRate=" + serialPort.getBaudRate() + " dataBits=" + serialPort.getDataBits() + " stopBits=" + serialPort.getStopBits() + " parity=" + serialPort.getParity());

@@ -81,6 +81,8 @@ public class FreemarkerDirectPrinter extends DirectNewAsciiPrinter {
 			resultAsString = out.toString();
 		} catch (TemplateException e) {
 			Logger.logError(this, "ERROR GENERATING FREEMARKER BY TEMPLATE: {}", e);
+			// nothing is printed in place of a failed template
+			throw new IOException(e);
 		}
 		return resultAsString;
 	}

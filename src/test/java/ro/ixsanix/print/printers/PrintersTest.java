@@ -104,10 +104,17 @@ class PrintersTest {
 		var f = dir.toFile().listFiles()[0];
 		assertTrue(f.getName().matches("nota_\\d{8}_\\d{6}_\\d{3}\\.txt"), f.getName());
 		assertEquals("file job", Files.readString(f.toPath()));
+		// the path keeps its own ':' (a drive letter on Windows)
+		System.setProperty("directPrinterParams", "file:" + dir + "/C:nota.txt");
+		new DirectNewAsciiPrinter().printText(v("colon job"), false);
+		assertEquals("colon job", Files.readString(dir.resolve("C:nota.txt")));
 		out = after("serial.out");
 		System.setProperty("directPrinterParams", "serialpurejava:/dev/ttyS9:9600:8:1:0");
 		new DirectNewAsciiPrinter().printText(v("serial job"), false);
 		assertEquals("serial job", await(out, "job"));
+		// an empty port keeps its place and is refused
+		System.setProperty("directPrinterParams", "serialpurejava::9600:8:1:0");
+		assertThrows(IllegalStateException.class, () -> new DirectNewAsciiPrinter().printText(v("x"), false));
 		System.setProperty("directPrinterParams", "lpt:1");
 		assertEquals("Direct printer params pt imprimanta : receipt incorecti : \"lpt:1\"", assertThrows(
 				ExceptionInInitializerError.class, () -> new DirectNewAsciiPrinter().printText(v(), false)).getMessage());
@@ -169,8 +176,8 @@ class PrintersTest {
 		var label = dir.resolve("label.txt");
 		Files.writeString(label, "%%produs%%|%%pret_intreg%%|%%nr_copii%%|%%lipide%%\n");
 		var params = new HashMap<>(
-				Map.of(LabelParam.LABEL_FILE, label.toString(), LabelParam.PRODUS_NAME, "Paine", LabelParam.PRET_VANZARE, "4.50"));
-		var row = "Paine" + " ".repeat(25) + "|4.50|%s|\n";
+				Map.of(LabelParam.LABEL_FILE, label.toString(), LabelParam.PRODUS_NAME, "Paine $1", LabelParam.PRET_VANZARE, "4.50"));
+		var row = "Paine $1" + " ".repeat(22) + "|4.50|%s|\n";
 		var out = after("cups.out");
 		new GenericLabelPrinter().printBarcodeLabel(params, 2);
 		await(out, row.formatted(1) + row.formatted(1));
@@ -199,8 +206,19 @@ class PrintersTest {
 		new LP50().printBon(v(menu, desert), "Ana", false, "C7", "3", "Bar", 1, "25.50", " Str. Mica 2 ", false, "Livrare",
 				"10-22", "0733", "");
 		var page = "Livrare Str. Mica 2\n0733 : 1 / 1\nComanda C7\n%s\n%s\n%s\n \nPret=25.50 TOTAL=25.50\n";
-		await(out, page.formatted("Meniu + Desert", "Componenta lunga nr 2", "Componenta lunga nr 1"),
-				page.formatted("CONTINUARE - pag 2 !!", ".", "Componenta lunga nr 5"));
+		await(out, page.formatted("Meniu + Desert", "Componenta lunga nr 1", "Componenta lunga nr 2"),
+				page.formatted("CONTINUARE - pag 2 !!", "Componenta lunga nr 3", "Componenta lunga nr 4"),
+				page.formatted("CONTINUARE - pag 3 !!", "Componenta lunga nr 5", "."));
+	}
+
+	@Test
+	void unknownPrintQueuePrintsNothingAndDoesNotThrow() {
+		System.setProperty("printerName", "lipsa");
+		try {
+			assertDoesNotThrow(() -> new NewTMU220().printText(v("job"), false));
+		} finally {
+			System.setProperty("printerName", "receipt");
+		}
 	}
 
 	@Test

@@ -83,15 +83,15 @@ public class LP50 extends AsciiPrinter {
 			orderLine = itVec.next();
 			final Vector<String> lines_produs = wrapProductLines(orderLine, ".");
 			int pageIncr = 0;
-			while (lines_produs.size() > pageIncr * 4) {
+			while (lines_produs.size() > pageIncr * 2) {
 				try {
-					output = FileUtils.readFileToString("conf/lp50.txt").replaceAll("%%adresa%%",
+					output = FileUtils.readFileToString("conf/lp50.txt").replace("%%adresa%%",
 							denumireAdresa + " " + adresa);
 					String linie_produs4 = " ";
 					if (Validators.correctString(orderLine.preparation) == true) {
 						linie_produs4 = orderLine.preparation;
 					}
-					output = output.replaceAll("%%linieprodus4%%", linie_produs4);
+					output = output.replace("%%linieprodus4%%", linie_produs4);
 					if (pageIncr == 0) {
 						String linie_prod = stripSpecialChars(orderLine.name);
 						String aux = stripSpecialChars(orderLine.getFullName());
@@ -100,17 +100,17 @@ public class LP50 extends AsciiPrinter {
 						} else {
 							linie_prod = aux;
 						}
-						output = output.replaceAll("%%linieprodus1%%", linie_prod);
+						output = output.replace("%%linieprodus1%%", linie_prod);
 					} else {
-						output = output.replaceAll("%%linieprodus1%%", "CONTINUARE - pag " + (pageIncr + 1) + " !!");
+						output = output.replace("%%linieprodus1%%", "CONTINUARE - pag " + (pageIncr + 1) + " !!");
 					}
 					String bon = nrBilet + " / " + allLines.size();
-					output = output.replaceAll("%%telefon%%", telefonComanda + " : " + bon);
+					output = output.replace("%%telefon%%", telefonComanda + " : " + bon);
 					String tot = "Pret=" + orderLine.total + " TOTAL=" + strTotal;
-					String be = output.replaceAll("%%total%%", tot);
-					be = be.replaceAll("%%idcomanda%%", numarComanda);
-					be = be.replaceAll("%%linieprodus3%%", lines_produs.get(pageIncr * 4));
-					be = be.replaceAll("%%linieprodus2%%", lines_produs.get(pageIncr * 4 + 1));
+					String be = output.replace("%%total%%", tot);
+					be = be.replace("%%idcomanda%%", numarComanda);
+					be = be.replace("%%linieprodus3%%", lines_produs.get(pageIncr * 2));
+					be = be.replace("%%linieprodus2%%", lines_produs.get(pageIncr * 2 + 1));
 					final Vector<String> linii = new Vector<String>();
 					linii.add(be);
 					final Thread thread = new PrintJobThread(this, linii);
@@ -129,12 +129,12 @@ public class LP50 extends AsciiPrinter {
 
 	/**
 	 * Joins the component names into lines of at most 39 characters and pads
-	 * the result with emptyLine up to a whole number of 4-line pages.
+	 * the result with emptyLine up to a whole number of 2-line pages (a label has two component lines).
 	 */
 	private static Vector<String> wrapProductLines(final ProductLine orderLine, final String emptyLine) {
 		final Vector<String> ret = new Vector<String>();
 		int maxChars = 39;
-		final int maxLines = 4;
+		final int maxLines = 2;
 		String auxString = null;
 		for (final Iterator<ProductLine> itVecNotite = orderLine.secondaryProducts.iterator(); itVecNotite.hasNext(); ) {
 			final ProductLine notita = itVecNotite.next();

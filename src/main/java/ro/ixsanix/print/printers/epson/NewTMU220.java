@@ -155,6 +155,9 @@ public class NewTMU220 extends AsciiPrinter {
 
 			Vector<String> auxVec = new Vector<String>();
 			auxVec.add(bonString);
+			for (int i = 1; i < nrDuplicate; i++) {
+				auxVec.add(bonString);
+			}
 			printText(auxVec, false);
 
 			return bonString;
