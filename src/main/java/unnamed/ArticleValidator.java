@@ -18,6 +18,16 @@ public final class ArticleValidator {
     private static Map<String, String> goodsErrors = new HashMap<>();
     private static Map<String, String> rawMaterialErrors = new HashMap<>();
 
+    /** uita erorile raportate: fiecare export le raporteaza din nou, o data */
+    public static void clearErrors() {
+        creditErrors.clear();
+        debitErrors.clear();
+        articleTypeErrors.clear();
+        stockTypeErrors.clear();
+        goodsErrors.clear();
+        rawMaterialErrors.clear();
+    }
+
     public static void checkStockType(Vector<String> results, ArticleType tipArticol, TIP_STOCK_DEVER[] tipuriStoc, String numeStoc) {
         String codTipArticol = tipArticol.code;
         if ((tipArticol.stockType == TIP_STOCK_DEVER.NESETAT) && (articleTypeErrors.get(codTipArticol) == null)) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
@@ -45,11 +47,19 @@ public class DateIntervalDialog extends JDialog {
 		add(new JLabel("pana la"));
 		add(this.stopField);
 		add(ok);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(final WindowEvent e) {
+				// inchis fara OK: nicio perioada
+				DateIntervalDialog.this.start = null;
+				DateIntervalDialog.this.stop = null;
+			}
+		});
 		pack();
 		setLocationRelativeTo(parent);
 	}
 
-	/** arata dialogul si intoarce perioada aleasa */
+	/** arata dialogul si intoarce perioada aleasa; start si stop sunt null daca s-a inchis fara OK */
 	public static DateIntervalDialog exportDateConta(final Component parent) {
 		final DateIntervalDialog dialog = new DateIntervalDialog(parent);
 		dialog.setVisible(true);

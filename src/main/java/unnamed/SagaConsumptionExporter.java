@@ -38,6 +38,7 @@ public final class SagaConsumptionExporter {
     public final Vector<String> exportConsumptions(Date dataStart, Date dataStop, String path, Map<Integer, Stock> products, String saga_code) {
         Logger.logDebugVerbose(this, "Export SAGA CONSUMURI -- START");
         Vector results = new Vector();
+        ArticleValidator.clearErrors();
         String filename = AlephFormatter.str("IN_#{start}_#{stop}_#{unique}.DBF").arg("start", Formatters.DATE_FORMAT_RO.format(dataStart)).arg("stop", Formatters.DATE_FORMAT_RO.format(dataStop)).arg("unique", "CONSUM").fmt();
         (new File(path)).mkdirs();
         path = path + File.separator + filename;
@@ -113,15 +114,16 @@ public final class SagaConsumptionExporter {
                         dbf.addRecord(write);
                     } catch (ExportWriterException e) {
                         e.printStackTrace();
+                        results.add("Linie neexportata din consumul " + c.number + " : " + e.getMessage());
                     }
                 }
             }
 
-            // the file is written only when no validation errors were collected
+            // the file is written only when no errors were collected
             if (results.size() == 0) {
-                FileOutputStream stream = new FileOutputStream(path);
-                dbf.write(stream);
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(path)) {
+                    dbf.write(stream);
+                }
             }
 
             Logger.logDebugVerbose(this, "Export SAGA CONSUMURI -- END");

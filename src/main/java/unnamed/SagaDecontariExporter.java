@@ -38,6 +38,7 @@ public final class SagaDecontariExporter {
 			final Map<Integer, Stock> stocksById, final String codFurnizor) {
 		Logger.logDebugVerbose(this, "Export SAGA DECONTARI -- START");
 		final Vector<String> errors = new Vector<>();
+		ArticleValidator.clearErrors();
 		final Vector<Client> interni = ClientLogic.getInstance().getClientsInGroup("group_partner_intern", 1);
 		final ExportWriter table = SagaIntrariExporter.buildIntrariTable();
 		for (final FacturaPrimita f : FacturiPrimiteLogic.getInstance().getFacturi(start, stop)) {

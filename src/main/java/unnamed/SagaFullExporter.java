@@ -103,6 +103,11 @@ public final class SagaFullExporter
 		final var intv = DateIntervalDialog.exportDateConta(parent);
 		final var dStart = intv.start;
 		final var dStop = intv.stop;
+		// dialogul inchis fara OK: nu exportam nimic
+		if (dStart == null)
+		{
+			return null;
+		}
 
 		// mai intai definim directorul
 		final var writeTS = Formatters.DATE_TIME_AND_SECONDS_FORMAT.format(new Date());
@@ -251,10 +256,10 @@ public final class SagaFullExporter
 			}
 			else
 			{
-				SagaInventarExporter.getInstance().exportInventar(dStart, dStop, folder, stocksById, bDbfTxt);
-				SagaConsumptionExporter.getInstance().exportConsumptions(dStart, dStop, folder, stocksById, bDbfTxt);
-				SagaPriceChangeExporter.getInstance().exportPriceChanges(dStart, dStop, folder, stocksById, bDbfTxt);
-				SagaDecontariExporter.getInstance().exportDecontariSubunitati(dStart, dStop, folder, clients, stocksById, bDbfTxt);
+				vs.addAll(SagaInventarExporter.getInstance().exportInventar(dStart, dStop, folder, stocksById, bDbfTxt));
+				vs.addAll(SagaConsumptionExporter.getInstance().exportConsumptions(dStart, dStop, folder, stocksById, bDbfTxt));
+				vs.addAll(SagaPriceChangeExporter.getInstance().exportPriceChanges(dStart, dStop, folder, stocksById, bDbfTxt));
+				vs.addAll(SagaDecontariExporter.getInstance().exportDecontariSubunitati(dStart, dStop, folder, clients, stocksById, bDbfTxt));
 			}
 
 			Logger.logDebugVerbose(this, "Export ALL SAGA -- END - folder " + folder);

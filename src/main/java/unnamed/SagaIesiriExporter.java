@@ -52,6 +52,7 @@ public final class SagaIesiriExporter {
 			final Vector<Stock> stocks, final PartnerDictionary clienti, final Map exportDict) {
 		Logger.logDebugVerbose(this, "Export SAGA IESIRI -- START");
 		final Vector<String> errors = new Vector<>();
+		ArticleValidator.clearErrors();
 		final Map<Integer, Stock> stocuri = stocks.stream().collect(Collectors.toMap(Stock::getId, Function.identity()));
 		final ExportWriter table = buildIesiriTable();
 		for (final FacturaEmisa f : facturi) {

@@ -65,7 +65,7 @@ public final class SagaIntrariExporter
 	 *            stocks lists
 	 * @param furnizori
 	 *            furnizorii din SAGA
-	 * @return aici sunt erori din ArticleValidator; daca e gol, totul e ok
+	 * @return aici sunt erori din ArticleValidator si liniile neexportate; daca e gol, totul e ok
 	 */
 	@SneakyThrows
 	public final Vector<String> exportIntrari( final Date startDate, final Date endDate, final String destinationFolderPath, final Map<Integer, Client> clients,
@@ -77,6 +77,7 @@ public final class SagaIntrariExporter
 		Logger.logDebugVerbose(this, "Export SAGA INTRARI -- START");
 
 		final var lineuriErori = new Vector<String>();
+		ArticleValidator.clearErrors();
 
 		// luam un numar unic de fisier
 		final var numarUnic = CounterLogic.getInstance().getCounter("sagaexport_filename_id", "sagaexport_filename_id", false);
@@ -204,15 +205,17 @@ public final class SagaIntrariExporter
 				catch (final ExportWriterException e)
 				{
 					e.printStackTrace();
+					lineuriErori.add("Linie neexportata din factura " + f.nrFactura + " : " + e.getMessage());
 				}
 			}
 		}
 		if (lineuriErori.size() == 0)
 		{
 			// => nu am avut erori
-			final var fos = new FileOutputStream(fullPathName);
-			table.write(fos);
-			fos.close();
+			try (final var fos = new FileOutputStream(fullPathName))
+			{
+				table.write(fos);
+			}
 			// crestem counterul
 			CounterLogic.getInstance().setCounter("sagaexport_filename_id", "sagaexport_filename_id", true, numarUnic);
 		}

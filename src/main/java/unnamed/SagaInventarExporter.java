@@ -45,6 +45,7 @@ public final class SagaInventarExporter {
 	public Vector<String> exportInventar(final Date start, final Date stop, final String folder, final Map<Integer, Stock> stocksById, final String sagaCode) {
 		Logger.logDebugVerbose(this, "Export SAGA INVENTAR -- START");
 		final Vector<String> errors = new Vector<>();
+		ArticleValidator.clearErrors();
 		final ExportWriter table = SagaIntrariExporter.buildIntrariTable();
 		final Hashtable<String, Object> search = new Hashtable<>();
 		search.put(FilterKeys.DATA_START, start);

@@ -75,6 +75,7 @@ public final class SagaPriceChangeExporter
 
 		// aici salvam lineuri erori
 		final Vector<String> results = new Vector<>();
+		ArticleValidator.clearErrors();
 
 		final var fileName = AlephFormatter.str("IN_#{start}_#{stop}_#{unique}.DBF").arg("start", Formatters.DATE_FORMAT_RO.format(dStart))
 				.arg("stop", Formatters.DATE_FORMAT_RO.format(dStop)).arg("unique", "MODIFICARIPRET").fmt();
@@ -139,9 +140,10 @@ public final class SagaPriceChangeExporter
 		// completare
 		if (results.size() == 0)
 		{
-			final var fos = new FileOutputStream(fullPathName);
-			table.write(fos);
-			fos.close();
+			try (final var fos = new FileOutputStream(fullPathName))
+			{
+				table.write(fos);
+			}
 		}
 
 		Logger.logDebugVerbose(this, "Export SAGA MODIFICARI PRET -- END");
@@ -255,6 +257,7 @@ public final class SagaPriceChangeExporter
 		{
 			e.printStackTrace();
 			Logger.logError(this, e);
+			results.add("Linie neexportata din modificarea de pret " + modificarePretId + " : " + e.getMessage());
 		}
 	}
 }

@@ -21,9 +21,10 @@ import org.junit.jupiter.api.io.TempDir;
 /** Exportul SAGA complet pornit ca din panou (un timer completeaza dialogurile), apoi randurile fisierelor scrise. */
 class SagaFullExporterTest {
 	static final String[] ROWS = { "cote_tva VALUES (1001, 0.19)", "categorii VALUES (1001, 'C', 1001)",
-			"tipuri_articol VALUES (1001, 'X1001', 'MARFA', '371', '707'), (1002, 'X1002', 'MARFA', '371', NULL)",
+			"tipuri_articol VALUES (1001, 'X1001', 'MARFA', '371', '707'), (1002, 'X1002', 'MARFA', '371', NULL),"
+					+ " (1003, 'X1003', 'MATERIE_PRIMA', NULL, '707')",
 			"unitati_masura VALUES (1001, 'BUC')", "gestiuni VALUES (1001, 'G1', '371', '301', 'GR1')",
-			"stocks VALUES (1001, 1001, 'Apa', 1001, 1), (1002, 1002, 'Suc', 1001, 1)",
+			"stocks VALUES (1001, 1001, 'Apa', 1001, 1), (1002, 1002, 'Suc', 1001, 1), (1003, 1003, 'Faina', 1001, 1)",
 			"products VALUES (1001, 1001, 'Apa', 1), (1002, 1001, 'Suc', 1)",
 			"clienti (id, denumire, furnizor, grupa, cui) VALUES (1001, 'Client SRL', 0, '', 'RO111'), (1002, 'Alt SRL', 0, '', '9'),"
 					+ " (1003, 'Intern SRL', 1, 'group_partner_intern', '3'), (1004, 'Furnizor SA', 1, '', '222')",
@@ -35,8 +36,8 @@ class SagaFullExporterTest {
 			"niruri VALUES (1001, 11, 1001), (1002, 12, 1002)",
 			"nir_entries VALUES (1001, 1001, 1001, 1001, 'Apa', 'U', 10, 30, 5.7, 1001, 5), (1002, 1002, 1001, 1001, 'Apa', 'U', 4, 12,"
 					+ " 2.28, 1001, 5)",
-			"documente VALUES (1001, 'INVENTAR', 7, '2002-01-31', 1001)",
-			"documente_linii VALUES (1001, 1001, 1001, 'Apa', 'U', -2, -10)" };
+			"documente VALUES (1001, 'INVENTAR', 7, '2002-01-31', 1001), (1002, 'CONSUM', 8, '2002-03-15', 1001)",
+			"documente_linii VALUES (1001, 1001, 1001, 'Apa', 'U', -2, -10), (1002, 1002, 1003, 'Faina', 'KG', 1, 3)" };
 	static final String JAN = "01-01-2002_31-01-2002";
 	@TempDir
 	static Path tmp;
@@ -166,6 +167,18 @@ class SagaFullExporterTest {
 		assertEquals(List.of("CONT DEBIT NECOMPLETAT PT TIP ARTICOL X1002", "Export Iesiri DBF anulat datorita erorilor !!"), errors);
 		assertTrue(names(feb).matches("\\[Furnizori_.*, IN_.*, erori_export_iesiri_[-_0-9]+\\.txt]"), names(feb));
 		assertTrue(seen.lastElement().startsWith("Erorile sunt salvate in " + feb), seen.lastElement());
+		// aceeasi perioada din nou: eroarea se raporteaza la fiecare export
+		errors.clear();
+		run(errors);
+		assertEquals(List.of("CONT DEBIT NECOMPLETAT PT TIP ARTICOL X1002", "Export Iesiri DBF anulat datorita erorilor !!"), errors);
+
+		// in martie un consum are un tip de articol fara cont credit: eroarea ajunge la apelant, fisierul nu se scrie
+		from = "01-03-2002";
+		to = "31-03-2002";
+		errors.clear();
+		String mar = run(errors);
+		assertEquals(List.of("CONT CREDIT NECOMPLETAT PT TIP ARTICOL X1003"), errors);
+		assertFalse(names(mar).contains("CONSUM"), names(mar));
 
 		errors.clear();
 		fur = Files.writeString(tmp.resolve("bad.xls"), "nu e xls").toFile();
