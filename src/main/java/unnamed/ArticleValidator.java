@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
+import com.linuxense.javadbf.DBFField;
+
 import ro.ixsanix.stocks.TIP_STOCK_DEVER;
 import ro.deversoft.utils.noarch.Validators;
 
@@ -90,8 +92,8 @@ public final class ArticleValidator {
 
     }
 
-    public static ListItem[] listToArray(List<ListItem> list) {
-        ListItem[] arr = new ListItem[list.size()];
+    public static DBFField[] listToArray(List<DBFField> list) {
+        DBFField[] arr = new DBFField[list.size()];
 
         for (int i = 0; i < list.size(); ++i) {
             arr[i] = list.get(i);

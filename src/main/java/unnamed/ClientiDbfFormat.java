@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.linuxense.javadbf.DBFDataType;
+import com.linuxense.javadbf.DBFField;
+import com.linuxense.javadbf.DBFWriter;
+
 /**
  * Fisierul DBF de clienti pentru SAGA: numele si coloanele (toate de tip C).
  */
@@ -11,15 +15,15 @@ public class ClientiDbfFormat {
 		return "Clienti";
 	}
 
-	public ExportWriter buildTable() {
-		final ListItem[] items = new ListItem[FIELDS.length];
+	public DBFWriter buildTable() {
+		final DBFField[] items = new DBFField[FIELDS.length];
 		for (int i = 0; i < FIELDS.length; i++) {
-			items[i] = new ListItem();
-			items[i].setType('C');
+			items[i] = new DBFField();
+			items[i].setType(DBFDataType.CHARACTER);
 			items[i].setName(FIELDS[i]);
 			items[i].setLength(LENGTHS[i]);
 		}
-		final ExportWriter table = new ExportWriter();
+		final DBFWriter table = new DBFWriter();
 		table.setFields(items);
 		return table;
 	}

@@ -9,6 +9,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
+import com.linuxense.javadbf.DBFException;
+import com.linuxense.javadbf.DBFWriter;
+
 import lombok.SneakyThrows;
 import net.andreinc.aleph.AlephFormatter;
 
@@ -42,7 +45,7 @@ public final class SagaConsumptionExporter {
         String filename = AlephFormatter.str("IN_#{start}_#{stop}_#{unique}.DBF").arg("start", Formatters.DATE_FORMAT_RO.format(dataStart)).arg("stop", Formatters.DATE_FORMAT_RO.format(dataStop)).arg("unique", "CONSUM").fmt();
         (new File(path)).mkdirs();
         path = path + File.separator + filename;
-        ExportWriter dbf = SagaIntrariExporter.buildIntrariTable();
+        DBFWriter dbf = SagaIntrariExporter.buildIntrariTable();
         Hashtable search = new Hashtable();
         search.put(FilterKeys.DATA_START, dataStart);
         search.put(FilterKeys.DATA_STOP, dataStop);
@@ -112,7 +115,7 @@ public final class SagaConsumptionExporter {
 
                     try {
                         dbf.addRecord(write);
-                    } catch (ExportWriterException e) {
+                    } catch (DBFException e) {
                         e.printStackTrace();
                         results.add("Linie neexportata din consumul " + c.number + " : " + e.getMessage());
                     }

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import com.linuxense.javadbf.DBFWriter;
+
 import ro.ixsanix.contabilitate.export.saganew.SAGA_INTRARI_FIELDS;
 import ro.ixsanix.stocks.Stock;
 import ro.ixsanix.stocks.StockLogic;
@@ -40,7 +42,7 @@ public final class SagaDecontariExporter {
 		final Vector<String> errors = new Vector<>();
 		ArticleValidator.clearErrors();
 		final Vector<Client> interni = ClientLogic.getInstance().getClientsInGroup("group_partner_intern", 1);
-		final ExportWriter table = SagaIntrariExporter.buildIntrariTable();
+		final DBFWriter table = SagaIntrariExporter.buildIntrariTable();
 		for (final FacturaPrimita f : FacturiPrimiteLogic.getInstance().getFacturi(start, stop)) {
 			if (!interni.contains(clients.get(f.idFurnizor))) {
 				continue;

@@ -10,6 +10,10 @@ import java.util.Vector;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import com.linuxense.javadbf.DBFDataType;
+import com.linuxense.javadbf.DBFField;
+import com.linuxense.javadbf.DBFWriter;
+
 import lombok.SneakyThrows;
 
 import ro.ixsanix.clienti.ClientPersFizica;
@@ -54,7 +58,7 @@ public final class SagaIesiriExporter {
 		final Vector<String> errors = new Vector<>();
 		ArticleValidator.clearErrors();
 		final Map<Integer, Stock> stocuri = stocks.stream().collect(Collectors.toMap(Stock::getId, Function.identity()));
-		final ExportWriter table = buildIesiriTable();
+		final DBFWriter table = buildIesiriTable();
 		for (final FacturaEmisa f : facturi) {
 			for (final FacturaEmisaLinie l : f.getLinii()) {
 				if (!exportDict.containsKey(l.idProdus)) {
@@ -80,12 +84,12 @@ public final class SagaIesiriExporter {
 	}
 
 	/** coloanele fisierului de iesiri */
-	public static ExportWriter buildIesiriTable() {
+	public static DBFWriter buildIesiriTable() {
 		final SAGA_IESIRI_FIELDS[] fields = SAGA_IESIRI_FIELDS.values();
-		final ListItem[] items = new ListItem[fields.length];
+		final DBFField[] items = new DBFField[fields.length];
 		for (int i = 0; i < fields.length; i++) {
-			items[i] = new ListItem();
-			items[i].setType(fields[i].fieldType);
+			items[i] = new DBFField();
+			items[i].setType(DBFDataType.fromCode(fields[i].fieldType));
 			items[i].setName(fields[i].name());
 			if (fields[i].fieldType != 'D') {
 				items[i].setLength(fields[i].fieldLength);
@@ -94,7 +98,7 @@ public final class SagaIesiriExporter {
 				items[i].setDecimalCount(fields[i].decimalsCount);
 			}
 		}
-		final ExportWriter table = new ExportWriter();
+		final DBFWriter table = new DBFWriter();
 		table.setFields(items);
 		return table;
 	}
@@ -128,7 +132,7 @@ public final class SagaIesiriExporter {
 
 	/** scrie IE_<start>_<stop>_<suffix>.DBF */
 	@SneakyThrows
-	static void write(final ExportWriter table, final String folder, final Date start, final Date stop, final String suffix) {
+	static void write(final DBFWriter table, final String folder, final Date start, final Date stop, final String suffix) {
 		try (FileOutputStream out = new FileOutputStream(folder + File.separator + "IE_" + Formatters.DATE_FORMAT_RO.format(start) + "_"
 				+ Formatters.DATE_FORMAT_RO.format(stop) + "_" + suffix + ".DBF")) {
 			table.write(out);

@@ -9,6 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import com.linuxense.javadbf.DBFDataType;
+import com.linuxense.javadbf.DBFException;
+import com.linuxense.javadbf.DBFField;
+import com.linuxense.javadbf.DBFWriter;
+
 import lombok.SneakyThrows;
 import net.andreinc.aleph.AlephFormatter;
 
@@ -202,7 +207,7 @@ public final class SagaIntrariExporter
 				{
 					table.addRecord(newLine);
 				}
-				catch (final ExportWriterException e)
+				catch (final DBFException e)
 				{
 					e.printStackTrace();
 					lineuriErori.add("Linie neexportata din factura " + f.nrFactura + " : " + e.getMessage());
@@ -229,14 +234,14 @@ public final class SagaIntrariExporter
 	 *
 	 * @return DBF table for file
 	 */
-	public static ExportWriter buildIntrariTable()
+	public static DBFWriter buildIntrariTable()
 	{
 		// Define Columns
-		final List<ListItem> listItems = new ArrayList<>();
+		final List<DBFField> listItems = new ArrayList<>();
 		for (final SAGA_INTRARI_FIELDS field : SAGA_INTRARI_FIELDS.values())
 		{
-			final ListItem item = new ListItem();
-			item.setType(field.fieldType);
+			final DBFField item = new DBFField();
+			item.setType(DBFDataType.fromCode(field.fieldType));
 			item.setName(field.name());
 
 			switch (field.fieldType)
@@ -251,7 +256,7 @@ public final class SagaIntrariExporter
 			}
 			listItems.add(item);
 		}
-		final var dbfTable = new ExportWriter();
+		final var dbfTable = new DBFWriter();
 		// Initialize columns
 		dbfTable.setFields(ArticleValidator.listToArray(listItems));
 		return dbfTable;

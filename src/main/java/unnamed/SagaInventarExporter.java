@@ -8,6 +8,8 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
+import com.linuxense.javadbf.DBFWriter;
+
 import lombok.SneakyThrows;
 
 import ro.ixsanix.contabilitate.export.saganew.SAGA_INTRARI_FIELDS;
@@ -46,7 +48,7 @@ public final class SagaInventarExporter {
 		Logger.logDebugVerbose(this, "Export SAGA INVENTAR -- START");
 		final Vector<String> errors = new Vector<>();
 		ArticleValidator.clearErrors();
-		final ExportWriter table = SagaIntrariExporter.buildIntrariTable();
+		final DBFWriter table = SagaIntrariExporter.buildIntrariTable();
 		final Hashtable<String, Object> search = new Hashtable<>();
 		search.put(FilterKeys.DATA_START, start);
 		search.put(FilterKeys.DATA_STOP, stop);
@@ -108,7 +110,7 @@ public final class SagaInventarExporter {
 
 	/** scrie IN_<start>_<stop>_<suffix>.DBF */
 	@SneakyThrows
-	static void write(final ExportWriter table, final String folder, final Date start, final Date stop, final String suffix) {
+	static void write(final DBFWriter table, final String folder, final Date start, final Date stop, final String suffix) {
 		new File(folder).mkdirs();
 		try (FileOutputStream out = new FileOutputStream(folder + File.separator + "IN_" + Formatters.DATE_FORMAT_RO.format(start) + "_"
 				+ Formatters.DATE_FORMAT_RO.format(stop) + "_" + suffix + ".DBF")) {

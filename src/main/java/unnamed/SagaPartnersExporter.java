@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.linuxense.javadbf.DBFWriter;
+
 import lombok.SneakyThrows;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -87,7 +89,7 @@ public final class SagaPartnersExporter {
 	/** scrie <Clienti|Furnizori>_<start>_<stop>.DBF */
 	@SneakyThrows
 	public void exportPartners(final String folder, final Date start, final Date stop, final ClientiDbfFormat format, final List<SagaPartner> partners) {
-		final ExportWriter table = format.buildTable();
+		final DBFWriter table = format.buildTable();
 		for (final SagaPartner p : partners) {
 			table.addRecord(new Object[] { p.cod, p.denumire, p.codFiscal, p.analitic });
 		}

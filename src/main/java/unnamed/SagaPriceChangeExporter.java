@@ -8,6 +8,9 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
+import com.linuxense.javadbf.DBFException;
+import com.linuxense.javadbf.DBFWriter;
+
 import lombok.SneakyThrows;
 import net.andreinc.aleph.AlephFormatter;
 
@@ -178,7 +181,7 @@ public final class SagaPriceChangeExporter
 	 * @param dataModif
 	 * 		data modif
 	 */
-	private void addPriceLines( final String parteneriPentruMp, final Vector<String> results, final ExportWriter table, final int modificarePretId,
+	private void addPriceLines( final String parteneriPentruMp, final Vector<String> results, final DBFWriter table, final int modificarePretId,
 			final Warehouse gest, final double pretAchizitie, final Stock stock, final int impFactor, final double cantitate, final double pretAchizCalculatAin, final Date dataModif )
 	{
 		final Map<SAGA_INTRARI_FIELDS, Object> fields = new HashMap<>();
@@ -253,7 +256,7 @@ public final class SagaPriceChangeExporter
 		{
 			table.addRecord(newLine);
 		}
-		catch (final ExportWriterException e)
+		catch (final DBFException e)
 		{
 			e.printStackTrace();
 			Logger.logError(this, e);

@@ -4,6 +4,8 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
+import com.linuxense.javadbf.DBFWriter;
+
 import ro.ixsanix.utils.Client;
 import ro.deversoft.utils.noarch.Logger;
 
@@ -29,7 +31,7 @@ public final class SagaSubunitatiExporter {
 	public void exportSubunitati(final Date start, final Date stop, final String folder, final Set<FacturaEmisaLinie> linii,
 			final Map<Integer, Client> clients, final PartnerDictionary clienti, final Map exportDict) {
 		Logger.logDebugVerbose(this, "Export SAGA SUBUNITATI -- START");
-		final ExportWriter table = SagaIesiriExporter.buildIesiriTable();
+		final DBFWriter table = SagaIesiriExporter.buildIesiriTable();
 		for (final FacturaEmisaLinie l : linii) {
 			table.addRecord(SagaIesiriExporter.buildRow(l, clients, clienti, exportDict));
 		}
