@@ -78,8 +78,8 @@ public final class SagaConsumptionExporter {
                     Product p = null;
                     if (isProduct) {
                         p = (Product) CacheManager.getInstance().get(CacheType.PRODUS, s.getId());
-                        int idGrupa = ((Categorie) CacheManager.getInstance().get(CacheType.CATEGORIE, p.getIdCategorie())).idTva;
-                        double tva_art = MathUtils.toDouble(((CotaTva) CacheManager.getInstance().get(CacheType.COTA_TVA, idGrupa)).valoare) * 100.0D;
+                        int idTva = ((Categorie) CacheManager.getInstance().get(CacheType.CATEGORIE, p.getIdCategorie())).idTva;
+                        double tva_art = MathUtils.toDouble(((CotaTva) CacheManager.getInstance().get(CacheType.COTA_TVA, idTva)).valoare) * 100.0D;
                         proc = MathUtils.round(tva_art, 0);
                     }
 

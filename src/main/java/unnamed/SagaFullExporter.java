@@ -248,18 +248,18 @@ public final class SagaFullExporter
 			Logger.logDebugVerbose(sagaEx2, "Export SAGA CLIENTI -- END");
 
 			// export consumuri
-			final var bDbfTxt = AppSettings.getInstance().contaExportCodFurnizorDecontSubunitati;
+			final var codFurnizorSubunitati = AppSettings.getInstance().contaExportCodFurnizorDecontSubunitati;
 			// verificam sa fie setat furnizorul pentru subunitati
-			if (!Validators.correctString(bDbfTxt))
+			if (!Validators.correctString(codFurnizorSubunitati))
 			{
 				vs.add("setati contaExportCodFurnizorDecontSubunitati cu codul furnizorului adaugat in SAGA !!");
 			}
 			else
 			{
-				vs.addAll(SagaInventarExporter.getInstance().exportInventar(dStart, dStop, folder, stocksById, bDbfTxt));
-				vs.addAll(SagaConsumptionExporter.getInstance().exportConsumptions(dStart, dStop, folder, stocksById, bDbfTxt));
-				vs.addAll(SagaPriceChangeExporter.getInstance().exportPriceChanges(dStart, dStop, folder, stocksById, bDbfTxt));
-				vs.addAll(SagaDecontariExporter.getInstance().exportDecontariSubunitati(dStart, dStop, folder, clients, stocksById, bDbfTxt));
+				vs.addAll(SagaInventarExporter.getInstance().exportInventar(dStart, dStop, folder, stocksById, codFurnizorSubunitati));
+				vs.addAll(SagaConsumptionExporter.getInstance().exportConsumptions(dStart, dStop, folder, stocksById, codFurnizorSubunitati));
+				vs.addAll(SagaPriceChangeExporter.getInstance().exportPriceChanges(dStart, dStop, folder, stocksById, codFurnizorSubunitati));
+				vs.addAll(SagaDecontariExporter.getInstance().exportDecontariSubunitati(dStart, dStop, folder, clients, stocksById, codFurnizorSubunitati));
 			}
 
 			Logger.logDebugVerbose(this, "Export ALL SAGA -- END - folder " + folder);

@@ -166,8 +166,8 @@ public final class SagaIntrariExporter
 
 				fields.put(SAGA_INTRARI_FIELDS.DEN_ART, linie.getDenumireProdus());
 				final var idTva = linie.getIdTva();
-				final var daValue = ((CotaTva) CacheManager.getInstance().get(CacheType.COTA_TVA, idTva)).valoare;
-				final var tvaValue = MathUtils.toDouble(daValue);
+				final var cotaTva = ((CotaTva) CacheManager.getInstance().get(CacheType.COTA_TVA, idTva)).valoare;
+				final var tvaValue = MathUtils.toDouble(cotaTva);
 				final double tva = tvaValue * 100.0;
 				final var tvaRotunjit = MathUtils.round(tva, 0);
 				fields.put(SAGA_INTRARI_FIELDS.TVA_ART, tvaRotunjit);

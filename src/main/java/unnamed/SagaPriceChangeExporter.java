@@ -205,15 +205,15 @@ public final class SagaPriceChangeExporter
 		final var rwCategorie = (Categorie) CacheManager.getInstance().get(CacheType.CATEGORIE, idRwCategorie);
 		final var idTva = rwCategorie.idTva;
 		final var tvaComponent = (CotaTva) CacheManager.getInstance().get(CacheType.COTA_TVA, idTva);
-		final var daValue = tvaComponent.valoare;
+		final var cotaTva = tvaComponent.valoare;
 
-		final var tvaValue = MathUtils.toDouble(daValue);
+		final var tvaValue = MathUtils.toDouble(cotaTva);
 		final var tva = tvaValue * 100d;
 		final var tvaRotunjit = MathUtils.round(tva, 0);
 		fields.put(SAGA_INTRARI_FIELDS.TVA_ART, tvaRotunjit);
 
-		final var akST = (UnitateMasura) CacheManager.getInstance().get(CacheType.UNITATE_MASURA, stoc.getIdUnit());
-		fields.put(SAGA_INTRARI_FIELDS.UM, akST.denumire);
+		final var unitate = (UnitateMasura) CacheManager.getInstance().get(CacheType.UNITATE_MASURA, stoc.getIdUnit());
+		fields.put(SAGA_INTRARI_FIELDS.UM, unitate.denumire);
 
 		// tipul nomenclatorului
 		final var idTipArticol = stoc.getIdTipArticol();

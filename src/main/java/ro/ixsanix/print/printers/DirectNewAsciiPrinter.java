@@ -35,7 +35,7 @@ public class DirectNewAsciiPrinter extends NewAsciiPrinter {
 
 	@SneakyThrows
 	@Override
-	protected final void printSingleJob(String asciiATOCNO) {
+	protected final void printSingleJob(String job) {
 		if (Validators.correctString(directPrinterParams)) {
 			if (directPrinterParams.startsWith("tcp:")) {
 				Vector fields = FieldFormatter.splitFields(directPrinterParams, ':');
@@ -44,7 +44,7 @@ public class DirectNewAsciiPrinter extends NewAsciiPrinter {
 				Socket socket = new Socket();
 				try {
 					socket.connect(new InetSocketAddress(ipAddress, Integer.parseInt(port)));
-					byte[] bytes = asciiATOCNO.getBytes();
+					byte[] bytes = job.getBytes();
 					String hex = BinaryUtils.toHex(bytes);
 					System.out.println("writing to socket (" + ipAddress + ":" + port + " : \"" + hex + "\"");
 					socket.getOutputStream().write(bytes);
@@ -70,12 +70,11 @@ public class DirectNewAsciiPrinter extends NewAsciiPrinter {
 				// the path may hold ':' itself (C:\...): all after "file:" is the path
 				String fileName = directPrinterParams.substring("file:".length());
 				fileName = fileName.replace("%%date%%", Formatters.DATE_TIME_SECONDS_MILLIS_FORMAT.format(new Date()));
-				FileUtils.writeTextToFile(fileName, asciiATOCNO);				
+				FileUtils.writeTextToFile(fileName, job);				
 			} else if (directPrinterParams.startsWith("serialpurejava:")) {
 				if (openSerialPort(directPrinterParams)) {
-					String s = asciiATOCNO;
 					try {
-						byte[] bts = s.getBytes();
+						byte[] bts = job.getBytes();
 						System.out.println("s: " + BinaryUtils.toHex(bts));
 						serialPortOutputStream.write(bts);
 						serialPortOutputStream.flush();

@@ -55,11 +55,11 @@ public class LP50 extends AsciiPrinter {
 				if (mergeID != -1) {
 					// the line is merged into the last line of the most recently created group
 					bon_categorie = linesMap.get(Integer.valueOf(mergeID));
-					final ProductLine notita_sterg = bon_categorie.get(bon_categorie.size() - 1);
-					notita_sterg.mergeWith(orderLine);
-					double price = FieldFormatter.parseAmount(notita_sterg.total)
+					final ProductLine previousLine = bon_categorie.get(bon_categorie.size() - 1);
+					previousLine.mergeWith(orderLine);
+					double price = FieldFormatter.parseAmount(previousLine.total)
 							+ FieldFormatter.parseAmount(orderLine.total);
-					notita_sterg.total = BinaryUtils.formatNumber(price);
+					previousLine.total = BinaryUtils.formatNumber(price);
 					mergedLine = true;
 				}
 			}
@@ -107,12 +107,12 @@ public class LP50 extends AsciiPrinter {
 					String bon = nrBilet + " / " + allLines.size();
 					output = output.replace("%%telefon%%", telefonComanda + " : " + bon);
 					String tot = "Pret=" + orderLine.total + " TOTAL=" + strTotal;
-					String be = output.replace("%%total%%", tot);
-					be = be.replace("%%idcomanda%%", numarComanda);
-					be = be.replace("%%linieprodus3%%", lines_produs.get(pageIncr * 2));
-					be = be.replace("%%linieprodus2%%", lines_produs.get(pageIncr * 2 + 1));
+					output = output.replace("%%total%%", tot);
+					output = output.replace("%%idcomanda%%", numarComanda);
+					output = output.replace("%%linieprodus3%%", lines_produs.get(pageIncr * 2));
+					output = output.replace("%%linieprodus2%%", lines_produs.get(pageIncr * 2 + 1));
 					final Vector<String> linii = new Vector<String>();
-					linii.add(be);
+					linii.add(output);
 					final Thread thread = new PrintJobThread(this, linii);
 					thread.start();
 				} catch (final IOException e) {

@@ -10,7 +10,6 @@ import ro.deversoft.utils.noarch.Validators;
 
 import unnamed.SessionContext;
 import unnamed.ArgumentParser;
-import unnamed.Location;
 import unnamed.ApplicationModule;
 import unnamed.PanelEntry;
 import unnamed.FieldFormatter;
@@ -34,21 +33,18 @@ public class Module implements ApplicationModule {
 
         SessionContext.getInstance().logic = RestLogic.getInstance();
 
-        String s = ArgumentParser.getValue("-acceslocations", args, "");
+        String locationNames = ArgumentParser.getValue("-acceslocations", args, "");
 
-        String s2;
+        String hardwareReader = ArgumentParser.getValue("-hardwarereader", args, "false");
 
-        if (Validators.correctBoolean(s2 = ArgumentParser.getValue("-hardwarereader",
-                args, "false"))) {
-            AccesFOPanel.hardwareReader = Boolean.parseBoolean(s2);
+        if (Validators.correctBoolean(hardwareReader)) {
+            AccesFOPanel.hardwareReader = Boolean.parseBoolean(hardwareReader);
         }
 
         // Use the comma-separated locations if given, otherwise the default set
-        if (Validators.correctString(s)) {
-            for (String str : (Vector<String>) FieldFormatter.splitFields(s, ',')) {
-                Location loc;
-                loc = RestLogic.getInstance().getLocation( str);
-                AccesFOPanel.locations.add(loc);
+        if (Validators.correctString(locationNames)) {
+            for (String name : FieldFormatter.splitFields(locationNames, ',')) {
+                AccesFOPanel.locations.add(RestLogic.getInstance().getLocation(name));
             }
         } else {
             AccesFOPanel.locations.addAll(RestLogic.getInstance().getLocations(1));
