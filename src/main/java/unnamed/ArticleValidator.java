@@ -33,14 +33,11 @@ public final class ArticleValidator {
     public static void checkStockType(Vector<String> results, ArticleType tipArticol, TIP_STOCK_DEVER[] tipuriStoc, String numeStoc) {
         String codTipArticol = tipArticol.code;
         if ((tipArticol.stockType == TIP_STOCK_DEVER.NESETAT) && (articleTypeErrors.get(codTipArticol) == null)) {
-            results.add("TIP_STOCK_DEVER LIPSA PT TIP ARTICOL ".concat(String.valueOf(codTipArticol)));
+            results.add("TIP_STOCK_DEVER LIPSA PT TIP ARTICOL " + codTipArticol);
             articleTypeErrors.put(codTipArticol, "");
         } else if (stockTypeErrors.get(codTipArticol) == null) {
             boolean exists = false;
-            TIP_STOCK_DEVER[] allowed = tipuriStoc;
-            int count = tipuriStoc.length;
-            for (int index = 0; index < count; index++) {
-                TIP_STOCK_DEVER candidate = allowed[index];
+            for (TIP_STOCK_DEVER candidate : tipuriStoc) {
                 if (candidate == tipArticol.stockType) {
                     exists = true;
                     break;
@@ -59,7 +56,7 @@ public final class ArticleValidator {
     public static void checkCreditAccount(Vector<String> results, ArticleType tipArticol) {
         String codTipArticol = tipArticol.code;
         if (!Validators.correctString(tipArticol.creditAccount) && creditErrors.get(codTipArticol) == null) {
-            results.add("CONT CREDIT NECOMPLETAT PT TIP ARTICOL ".concat(String.valueOf(codTipArticol)));
+            results.add("CONT CREDIT NECOMPLETAT PT TIP ARTICOL " + codTipArticol);
             creditErrors.put(codTipArticol, "");
         }
 
@@ -68,7 +65,7 @@ public final class ArticleValidator {
     public static void checkDebitAccount(Vector<String> results, ArticleType tipArticol) {
         String codTipArticol = tipArticol.code;
         if (!Validators.correctString(tipArticol.debitAccount) && debitErrors.get(codTipArticol) == null) {
-            results.add("CONT DEBIT NECOMPLETAT PT TIP ARTICOL ".concat(String.valueOf(codTipArticol)));
+            results.add("CONT DEBIT NECOMPLETAT PT TIP ARTICOL " + codTipArticol);
             debitErrors.put(codTipArticol, "");
         }
 
@@ -77,7 +74,7 @@ public final class ArticleValidator {
     public static void checkGoodsAccount(Vector<String> results, Warehouse magazie) {
         String codMagazie = magazie.warehouseCode;
         if (!Validators.correctString(magazie.goodsAccount) && goodsErrors.get(codMagazie) == null) {
-            results.add("CONT MARFURI NECOMPLETAT PT MAGAZIA ".concat(String.valueOf(codMagazie)));
+            results.add("CONT MARFURI NECOMPLETAT PT MAGAZIA " + codMagazie);
             goodsErrors.put(codMagazie, "");
         }
 
@@ -86,7 +83,7 @@ public final class ArticleValidator {
     public static void checkRawMaterialAccount(Vector<String> results, Warehouse magazie) {
         String codMagazie = magazie.warehouseCode;
         if (!Validators.correctString(magazie.rawMaterialAccount) && rawMaterialErrors.get(codMagazie) == null) {
-            results.add("CONT MATERII PRIME NECOMPLETAT PT MAGAZIA ".concat(String.valueOf(codMagazie)));
+            results.add("CONT MATERII PRIME NECOMPLETAT PT MAGAZIA " + codMagazie);
             rawMaterialErrors.put(codMagazie, "");
         }
 

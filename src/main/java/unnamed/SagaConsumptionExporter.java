@@ -63,7 +63,7 @@ public final class SagaConsumptionExporter {
                 while (lines.hasNext()) {
                     ConsumptionLine ind = (ConsumptionLine) lines.next();
                     int productID = ind.productId;
-                    Stock s = (Stock) products.get(productID);
+                    Stock s = products.get(productID);
                     boolean isProduct = StockLogic.getInstance().isMarfa(productID);
                     Map row = new HashMap();
                     row.put(SAGA_INTRARI_FIELDS.NR_NIR, String.valueOf(c.number));
@@ -111,10 +111,10 @@ public final class SagaConsumptionExporter {
                     row.put(SAGA_INTRARI_FIELDS.CONT, aux);
                     double pretVanzare = p != null ? StockLogic.getInstance().getPretLaData(s.getId(), c.date) : 0.0D;
                     row.put(SAGA_INTRARI_FIELDS.PRET_VANZ, pretVanzare);
-                    Object[] write = SagaIntrariExporter.buildRow(row);
+                    Object[] record = SagaIntrariExporter.buildRow(row);
 
                     try {
-                        dbf.addRecord(write);
+                        dbf.addRecord(record);
                     } catch (DBFException e) {
                         e.printStackTrace();
                         results.add("Linie neexportata din consumul " + c.number + " : " + e.getMessage());

@@ -74,8 +74,7 @@ public final class SagaFullExporter
 		{
 			try
 			{
-				final var ret = exportAllToFolder(parent, vs);
-				return ret;
+				return exportAllToFolder(parent, vs);
 			}
 			catch (final IOException e)
 			{
@@ -145,8 +144,7 @@ public final class SagaFullExporter
 			final var intrariVs = SagaIntrariExporter.getInstance().exportIntrari(dStart, dStop, folder, clients, stocksById, furnizori);
 
 			// export furnizori DBF
-			final var sagaEx = SagaPartnersExporter.getInstance();
-			sagaEx.exportPartners(folder, dStart, dStop, new FurnizoriDbfFormat(), new ArrayList<>(furnizoriDict.values()));
+			SagaPartnersExporter.getInstance().exportPartners(folder, dStart, dStop, new FurnizoriDbfFormat(), new ArrayList<>(furnizoriDict.values()));
 
 			// vedem daca au fost erori pana acum
 			if (intrariVs.size() > 0)

@@ -49,7 +49,7 @@ public class FreemarkerDirectPrinter extends DirectNewAsciiPrinter {
 	@Override
 	public void printVoucher(Map<VoucherField, Object> ticketDetails, int numberOfCopies) {
 		String templateName = "voucher_returo.txt";
-		Map<String, Object> data = new HashMap();
+		Map<String, Object> data = new HashMap<>();
 		ticketDetails.keySet().stream().forEach(k -> 
 			data.put(k.name(), ticketDetails.get(k))
 		);
@@ -61,7 +61,7 @@ public class FreemarkerDirectPrinter extends DirectNewAsciiPrinter {
 			data.put("copyindex", i);
 			try {
 				// a printer-specific template takes precedence over the shared one
-				String s = renderTemplate(data, new File(this.templatesRoot + File.separator + this.printerName + File.separator + templateName).exists() ? "/" + this.printerName + File.separator + templateName : "/" + templateName, this.cfg);
+				String s = renderTemplate(data, new File(templatesRoot + File.separator + this.printerName + File.separator + templateName).exists() ? "/" + this.printerName + File.separator + templateName : "/" + templateName, this.cfg);
 				sendToPrinter(s);
 			} catch (IOException e) {
 				Logger.logException(this, e);
@@ -106,7 +106,7 @@ public class FreemarkerDirectPrinter extends DirectNewAsciiPrinter {
 			String cashCustId, int pos, String clientAddress, String clientName, String clientPhone, String notaDetails,
 			String clientCUI, String bonId, String orderIdLivrari, Date timestamp) {
 		for (int i=0; i<this.notaExemplare.size(); i++) {
-			Map<String, Object> datas = this.buildNotaFields(totalFaraTva, sum, finalSum, roPayment, vouchersToReddem, tableSelected, possibleTablesWithSameItems, cashCustId, clientAddress, clientName, clientPhone, notaDetails, clientCUI, bonId, orderIdLivrari, timestamp, (String) this.notaExemplare.elementAt(i), this.entity, this.address, this.phone, this.ixsanixPromo);
+			Map<String, Object> datas = this.buildNotaFields(totalFaraTva, sum, finalSum, roPayment, vouchersToReddem, tableSelected, possibleTablesWithSameItems, cashCustId, clientAddress, clientName, clientPhone, notaDetails, clientCUI, bonId, orderIdLivrari, timestamp, this.notaExemplare.elementAt(i), this.entity, this.address, this.phone, this.ixsanixPromo);
 			List<Map<String, String>> salesList = new ArrayList<>();
 			for (NotaLine produs: produse) {
 				Map<String, String> cLine = new HashMap<>();
@@ -126,9 +126,8 @@ public class FreemarkerDirectPrinter extends DirectNewAsciiPrinter {
 				}
 			}
 
-			String valoare = "";
-			if (Validators.correctDouble(valoare = finalSum != null ? FieldFormatter.clean(finalSum) : "")) {
-			} else {
+			String valoare = finalSum != null ? FieldFormatter.clean(finalSum) : "";
+			if (!Validators.correctDouble(valoare)) {
 				valoare = FieldFormatter.clean(sum);
 			}			
 			this.addTipsInformative(datas, Double.parseDouble(valoare) - tips);

@@ -34,7 +34,7 @@ public class GenericLabelPrinter extends AsciiPrinter {
 			boolean merged = false;
 			if (produs.groupIds != null && produs.groupIds.size() > 0) {
 				int orderIdToMergeWith = -1;
-				for (Integer produsGroupId: (Vector<Integer>) produs.groupIds) {
+				for (Integer produsGroupId: produs.groupIds) {
 					if (produsGroupId == previousOrderId) {
 						orderIdToMergeWith = previousOrderId;
 						break;
@@ -92,9 +92,9 @@ public class GenericLabelPrinter extends AsciiPrinter {
 			}
 			fillers.put(LabelPlaceholder.PREPARATION, prepName);
 			String secondaryProdNames = " ";
-			for (ProductLine secondaryProd: (Vector<ProductLine>) item.secondaryProducts) {
+			for (ProductLine secondaryProd: item.secondaryProducts) {
 				secondaryProdNames += secondaryProd.getFullName() + ", ";
-			};
+			}
 			if (secondaryProdNames.length() > 1) {
 				secondaryProdNames = secondaryProdNames.substring(0, secondaryProdNames.length() - 2);
 			}
@@ -147,8 +147,8 @@ public class GenericLabelPrinter extends AsciiPrinter {
 		try {
 			String content = FileUtils.readFileToStringWindows(params.get(LabelParam.LABEL_FILE));
 			Boolean printerManagesMulteCopies = false;
-			String printerManagesMulteCopiesAsString = "";
-			if (Validators.correctBoolean(printerManagesMulteCopiesAsString = (String) params.get(LabelParam.PRINTER_MANAGED_MULTIPLE_COPIES))) {
+			String printerManagesMulteCopiesAsString = params.get(LabelParam.PRINTER_MANAGED_MULTIPLE_COPIES);
+			if (Validators.correctBoolean(printerManagesMulteCopiesAsString)) {
 				printerManagesMulteCopies = Boolean.parseBoolean(printerManagesMulteCopiesAsString);
 			}
 			String contentReplaced = content
@@ -199,7 +199,7 @@ public class GenericLabelPrinter extends AsciiPrinter {
 			String bonId, String orderIdLivrari, 
 			Date timestamp) {
 		for (int i=0; i<this.notaExemplare.size(); i++) {
-			String notaExemplar = (String) this.notaExemplare.elementAt(i);
+			String notaExemplar = this.notaExemplare.elementAt(i);
 			Map<LabelPlaceholder, String> fillers = Collections.synchronizedMap(new LinkedHashMap<LabelPlaceholder, String>());
 			fillers.put(LabelPlaceholder.ITEM_NO, notaExemplar);
 			fillers.put(LabelPlaceholder.CLIENT_ADDRESS, clientAddress);

@@ -47,14 +47,14 @@ public class LP50 extends AsciiPrinter {
 			if (orderLine.groupIds != null && orderLine.groupIds.size() > 0) {
 				int mergeID = -1;
 				for (final Iterator<Integer> itVec = orderLine.groupIds.iterator(); itVec.hasNext(); ) {
-					if (itVec.next().intValue() == lastGroupID) {
+					if (itVec.next() == lastGroupID) {
 						mergeID = lastGroupID;
 						break;
 					}
 				}
 				if (mergeID != -1) {
 					// the line is merged into the last line of the most recently created group
-					bon_categorie = linesMap.get(Integer.valueOf(mergeID));
+					bon_categorie = linesMap.get(mergeID);
 					final ProductLine previousLine = bon_categorie.get(bon_categorie.size() - 1);
 					previousLine.mergeWith(orderLine);
 					double price = FieldFormatter.parseAmount(previousLine.total)
@@ -64,10 +64,10 @@ public class LP50 extends AsciiPrinter {
 				}
 			}
 			if (!mergedLine) {
-				bon_categorie = linesMap.get(Integer.valueOf(grID));
+				bon_categorie = linesMap.get(grID);
 				if (bon_categorie == null) {
 					bon_categorie = new Vector<ProductLine>();
-					linesMap.put(Integer.valueOf(grID), bon_categorie);
+					linesMap.put(grID, bon_categorie);
 					lastGroupID = grID;
 				}
 				bon_categorie.add(orderLine);
@@ -88,14 +88,14 @@ public class LP50 extends AsciiPrinter {
 					output = FileUtils.readFileToString("conf/lp50.txt").replace("%%adresa%%",
 							denumireAdresa + " " + adresa);
 					String linie_produs4 = " ";
-					if (Validators.correctString(orderLine.preparation) == true) {
+					if (Validators.correctString(orderLine.preparation)) {
 						linie_produs4 = orderLine.preparation;
 					}
 					output = output.replace("%%linieprodus4%%", linie_produs4);
 					if (pageIncr == 0) {
 						String linie_prod = stripSpecialChars(orderLine.name);
 						String aux = stripSpecialChars(orderLine.getFullName());
-						if (Validators.correctString(linie_prod) == true) {
+						if (Validators.correctString(linie_prod)) {
 							linie_prod += " " + aux;
 						} else {
 							linie_prod = aux;

@@ -70,7 +70,7 @@ public class NewTMU220 extends AsciiPrinter {
 			auxChar = 48;
 		}
 		if (auxChar != 0) {
-			return "" + (char) auxChar;
+			return "" + auxChar;
 		} else {
 			return "";
 		}
