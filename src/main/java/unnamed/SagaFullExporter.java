@@ -179,7 +179,7 @@ public final class SagaFullExporter
 			// - articole
 			final Vector<Product> productsAll = ProductLogic.getInstance().getProducts(-1, -1);
 			// export in dictionar pt access rapid dupa id
-			final Map<Integer, Product> ids = productsAll.stream().collect(Collectors.toMap(Product::getId, Function.identity(), (x, y) -> x));
+			final Map<Integer, Product> productsById = productsAll.stream().collect(Collectors.toMap(Product::getId, Function.identity(), (x, y) -> x));
 			// - encoduri
 			final var encoduri = NomenclaturaUtils.listId(productsAll.stream().map(Product::getId).collect(Collectors.toList()));
 			// - stocuri - encoduri
@@ -203,7 +203,7 @@ public final class SagaFullExporter
 						liniiFacturi.addAll(lines);
 					});
 			// apelam exportatorul
-			final var iesiriVs = SagaIesiriExporter.getInstance().exportIesiri(facturi, dStart, dStop, folder, clientiUpdated, stocksById, simpleProductAll, ids, stocks,
+			final var iesiriVs = SagaIesiriExporter.getInstance().exportIesiri(facturi, dStart, dStop, folder, clientiUpdated, stocksById, simpleProductAll, productsById, stocks,
 					clienti, exportDict);
 
 			// vedem daca au fost erori pana acum
